@@ -1,0 +1,71 @@
+package plus.hd.wallpaper.com.wallpaperhd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import wallpaperapi.WallpaperApiServer;
+
+/**
+ * Runs the app as a phone would: the stand-in API server on this machine, a current system
+ * wallpaper, the storage permission granted, and the main looper turned while the network answers.
+ */
+public final class AppRobot {
+    private AppRobot() {
+    }
+
+    public static void phone() {
+        try {
+            WallpaperApiServer.ensureRunning();
+            Bitmap current = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+            current.eraseColor(Color.BLUE);
+            WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).setBitmap(current);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Turns the main looper (its clock too) until the condition holds, or fails after 20 s. */
+    public static void idleUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the launcher activity and waits past the splash until the home grid is filled. */
+    public static MainActivity startApp() {
+        phone();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        idleUntil("the home grid", () -> home(activity) != null && home(activity).mGridView.getAdapter() != null
+                && home(activity).mGridView.getAdapter().getCount() > 0);
+        return activity;
+    }
+
+    public static plus.hd.wallpaper.com.wallpaperhd.main_views.HomeFragment home(MainActivity activity) {
+        return (plus.hd.wallpaper.com.wallpaperhd.main_views.HomeFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(activity.getString(R.string.wallpapers));
+    }
+}
