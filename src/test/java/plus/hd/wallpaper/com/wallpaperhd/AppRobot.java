@@ -61,6 +61,7 @@ public final class AppRobot {
         MainActivity activity = controller.get();
         idleUntil("the home grid", () -> home(activity) != null && home(activity).mGridView.getAdapter() != null
                 && home(activity).mGridView.getAdapter().getCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return activity;
     }
 
