@@ -12,10 +12,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import plus.hd.wallpaper.com.wallpaperhd.main_views.search.SearchByCategoryFragment;
+import plus.hd.wallpaper.com.wallpaperhd.ui_elements.NoInternetView;
+import plus.hd.wallpaper.com.wallpaperhd.ui_elements.SortingHeader;
+import plus.hd.wallpaper.com.wallpaperhd.utils.SharedObjects;
 import wallpaperapi.WallpaperApiServer;
 
 /**
@@ -27,6 +33,12 @@ public final class AppRobot {
     }
 
     public static void phone() {
+        // Each test starts the app as a new process would: without what earlier tests left in statics.
+        ReflectionHelpers.setStaticField(SharedObjects.class, "lastDownloadedHomeWallpapers", null);
+        ReflectionHelpers.setStaticField(SearchByCategoryFragment.class, "mCategoryAdapter", null);
+        ReflectionHelpers.setStaticField(SortingHeader.class, "instance", null);
+        ReflectionHelpers.setStaticField(SortingHeader.class, "mContext", null);
+        ReflectionHelpers.setStaticField(NoInternetView.class, "instance", null);
         try {
             WallpaperApiServer.ensureRunning();
             Bitmap current = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);

@@ -185,9 +185,9 @@ public class SearchActivity extends NavigationActivity {
                         }
                     });
 
-                    // Relies on onCreateOptionsMenu having stored searchMenuItem, which hides it
-                    // until this point.
-                    searchMenuItem.setVisible(true);
+                    // The menu is built again, and shows the search icon now that suggestions are
+                    // here, whether or not it had been built before this reply.
+                    invalidateOptionsMenu();
                 }
 
                 @Override
@@ -273,7 +273,7 @@ public class SearchActivity extends NavigationActivity {
         searchMenuItem = item;
         // Hidden until suggestions load (see the success callback). Outside category mode it never
         // becomes visible.
-        searchMenuItem.setVisible(false);
+        searchMenuItem.setVisible(suggestionsArray != null);
         return true;
     }
 
