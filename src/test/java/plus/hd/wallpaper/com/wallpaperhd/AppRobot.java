@@ -6,19 +6,24 @@ import android.Manifest;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import plus.hd.wallpaper.com.wallpaperhd.main_views.HomeFragment;
+import plus.hd.wallpaper.com.wallpaperhd.main_views.WallpaperDetailActivity;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.search.SearchByCategoryFragment;
+import plus.hd.wallpaper.com.wallpaperhd.models.Wallpaper;
 import plus.hd.wallpaper.com.wallpaperhd.ui_elements.NoInternetView;
 import plus.hd.wallpaper.com.wallpaperhd.ui_elements.SortingHeader;
 import plus.hd.wallpaper.com.wallpaperhd.utils.SharedObjects;
@@ -39,6 +44,8 @@ public final class AppRobot {
         ReflectionHelpers.setStaticField(SortingHeader.class, "instance", null);
         ReflectionHelpers.setStaticField(SortingHeader.class, "mContext", null);
         ReflectionHelpers.setStaticField(NoInternetView.class, "instance", null);
+        // As on a phone, the public Download folder lies in the external storage directory.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         try {
             WallpaperApiServer.ensureRunning();
             Bitmap current = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
@@ -77,8 +84,26 @@ public final class AppRobot {
         return activity;
     }
 
-    public static plus.hd.wallpaper.com.wallpaperhd.main_views.HomeFragment home(MainActivity activity) {
-        return (plus.hd.wallpaper.com.wallpaperhd.main_views.HomeFragment) activity.getSupportFragmentManager()
+    /** Taps the thumbnail, once loaded, of the first home wallpaper that matches, and opens the detail screen. */
+    public static WallpaperDetailActivity openDetail(MainActivity main, java.util.function.Predicate<Wallpaper> which) {
+        HomeFragment home = home(main);
+        int position = 0;
+        while (!which.test(home.mWallpapers.get(position))) {
+            position++;
+        }
+        android.widget.BaseAdapter adapter = (android.widget.BaseAdapter) ((android.widget.WrapperListAdapter) home.mGridView.getAdapter()).getWrappedAdapter();
+        android.view.View cell = adapter.getView(position, null, home.mGridView);
+        android.widget.ImageView thumb = cell.findViewById(R.id.img_thumbnail);
+        idleUntil("the thumbnail", () -> ((android.graphics.drawable.BitmapDrawable) thumb.getDrawable()).getBitmap() != null);
+        thumb.performClick();
+        WallpaperDetailActivity detail = Robolectric.buildActivity(WallpaperDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idleUntil("the full image", () -> detail.findViewById(R.id.buttonsLL).getVisibility() == android.view.View.VISIBLE);
+        return detail;
+    }
+
+    public static HomeFragment home(MainActivity activity) {
+        return (HomeFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(activity.getString(R.string.wallpapers));
     }
 }
