@@ -44,8 +44,11 @@ public final class AppRobot {
         ReflectionHelpers.setStaticField(SortingHeader.class, "instance", null);
         ReflectionHelpers.setStaticField(SortingHeader.class, "mContext", null);
         ReflectionHelpers.setStaticField(NoInternetView.class, "instance", null);
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
         // As on a phone, the public Download folder lies in the external storage directory.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // An app that targets SDK 28 keeps the legacy external storage.
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
         try {
             WallpaperApiServer.ensureRunning();
             Bitmap current = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);

@@ -1,0 +1,108 @@
+package plus.hd.wallpaper.com.wallpaperhd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.WrapperListAdapter;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.time.Duration;
+
+import plus.hd.wallpaper.com.wallpaperhd.main_views.HomeFragment;
+import plus.hd.wallpaper.com.wallpaperhd.models.Wallpaper;
+import plus.hd.wallpaper.com.wallpaperhd.utils.MyUtils;
+
+/** J9: the star and download icon of a grid thumbnail; J10: the favourites screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+
+    static View cell(GridView grid, int position) {
+        android.widget.ListAdapter adapter = grid.getAdapter();
+        if (adapter instanceof WrapperListAdapter) {
+            adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+        }
+        return ((BaseAdapter) adapter).getView(position, null, grid);
+    }
+
+    @Test
+    public void starTogglesTheFavouriteAndTheIconQueuesADownload() {
+        MainActivity main = AppRobot.startApp();
+        HomeFragment home = AppRobot.home(main);
+        Wallpaper first = home.mWallpapers.get(0);
+        View star = cell(home.mGridView, 0).findViewById(R.id.starIV);
+        star.performClick();
+        assertTrue(MyUtils.isWallpaperFavorite(first));
+        star.performClick();
+        assertFalse(MyUtils.isWallpaperFavorite(first));
+
+        cell(home.mGridView, 0).findViewById(R.id.downloadIcon).performClick();
+        DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(0));
+        assertEquals(first.getUrlImage(), request.getUri().toString());
+        assertTrue(request.getDestination().getPath().endsWith("/Download/WallpaperHDPlus/" + first.getServerId() + ".jpg"));
+    }
+
+    @Test
+    public void withoutConnectionTheDownloadIconOffersARetry() {
+        MainActivity main = AppRobot.startApp();
+        HomeFragment home = AppRobot.home(main);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        cell(home.mGridView, 0).findViewById(R.id.downloadIcon).performClick();
+        MaterialDialog error = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("No connection", error.getTitleView().getText().toString());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        error.getActionButton(DialogAction.NEGATIVE).performClick();
+        DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+    }
+
+    @Test
+    public void favouritesAreListedNewestFirstAndRemovedAfterAsking() {
+        MainActivity main = AppRobot.startApp();
+        HomeFragment home = AppRobot.home(main);
+        cell(home.mGridView, 0).findViewById(R.id.starIV).performClick();
+        cell(home.mGridView, 1).findViewById(R.id.starIV).performClick();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.favorites, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        GridView grid = main.findViewById(R.id.recycler_view);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(home.mWallpapers.get(1).getServerId(), ((Wallpaper) grid.getAdapter().getItem(0)).getServerId());
+        assertEquals(home.mWallpapers.get(0).getServerId(), ((Wallpaper) grid.getAdapter().getItem(1)).getServerId());
+
+        for (int left = 1; left >= 0; left--) {
+            cell(grid, 0).findViewById(R.id.starIV).performClick();
+            MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Remove favorite", ask.getTitleView().getText().toString());
+            ask.getActionButton(DialogAction.POSITIVE).performClick();
+            assertEquals(left, grid.getAdapter().getCount());
+            assertEquals(left, Wallpaper.count(Wallpaper.class, "is_favorite='1'", null));
+        }
+        assertTrue(shows(main.findViewById(R.id.main), "No favorites yet"));
+    }
+
+    static boolean shows(View root, String text) {
+        return CategoriesTest.shows(root, text);
+    }
+}
