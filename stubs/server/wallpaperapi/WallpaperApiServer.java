@@ -44,7 +44,7 @@ public class WallpaperApiServer {
             "Vehicles", "Video Game", "Weapons", "Women", "Pattern", "City", "Space"};
     /** Three subcategory names for each category; categories 5 and 21 have none and no wallpapers. */
     static final String[][] SUBCATEGORIES = {
-            {"Colorful", "Shapes", "Fractal"}, {"Cats", "Dogs", "Birds"}, {"Original", "Sword Art", "Mecha"},
+            {"Colorful", "3D Shapes", "Fractal"}, {"Cats", "Dogs", "Birds"}, {"Original", "Sword Art", "Mecha"},
             {"Painting", "Drawing", "Sketch"}, {}, {"Heroes", "Villains", "Manga Panels"},
             {"Skull", "Gothic", "Creepy"}, {"Mountain", "Ocean", "Forest"}, {"Dragon", "Castle", "Wizard"},
             {"Rose", "Tulip", "Lily"}, {"Fruit", "Dessert", "Coffee"}, {"Cards", "Chess", "Board Games"},

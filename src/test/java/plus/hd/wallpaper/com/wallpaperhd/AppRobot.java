@@ -47,7 +47,7 @@ public final class AppRobot {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
         // As on a phone, the public Download folder lies in the external storage directory.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        // An app that targets SDK 28 keeps the legacy external storage.
+        // An app that targets SDK 23 keeps the legacy external storage.
         ShadowEnvironment.setIsExternalStorageLegacy(true);
         try {
             WallpaperApiServer.ensureRunning();
@@ -57,7 +57,9 @@ public final class AppRobot {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Granting storage writes grants reads too, as on a phone.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** Turns the main looper (its clock too) until the condition holds, or fails after 20 s. */

@@ -12,7 +12,7 @@ import java.io.File;
 
 /**
  * Host fix, not app code: Robolectric refuses a public folder that is not a standard one from SDK
- * 29 on, whatever the app targets; a phone lets an app that targets SDK 28, with legacy storage,
+ * 29 on, whatever the app targets; a phone lets an app that targets SDK 23, with legacy storage,
  * download into one (the folder is made if missing), as this does.
  */
 @Implements(DownloadManager.Request.class)

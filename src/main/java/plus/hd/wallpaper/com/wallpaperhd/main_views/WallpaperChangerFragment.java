@@ -386,6 +386,8 @@ public class WallpaperChangerFragment extends Fragment {
 
         Intent data;
         String destinationFolder;
+        // Shown on the UI thread once all are stored, like the rescan's list.
+        List<Wallpaper> added = new ArrayList<>();
 
         public ProcessNewWallpapers(Intent data, String destinationFolder) {
             this.data = data;
@@ -453,9 +455,7 @@ public class WallpaperChangerFragment extends Fragment {
                 int newThumbnailWidth = bitmap.getWidth() * imageThumbnailDimension / bitmap.getHeight();
                 bitmap = ThumbnailUtils.extractThumbnail(bitmap, newThumbnailWidth, imageThumbnailDimension);
 
-                // The shared list is filled on the background thread, but the adapter is only told
-                // in onPostExecute on the UI thread.
-                mWallpapers.add(new Wallpaper(bitmap, file.getAbsolutePath()));
+                added.add(new Wallpaper(bitmap, file.getAbsolutePath()));
                 MyAlarmService.updateUriList();
 
             } catch (Exception e) {
@@ -465,7 +465,7 @@ public class WallpaperChangerFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-
+            mWallpapers.addAll(added);
 
             manageNoItemsView();
             mWallAdapter.notifyDataSetChanged();
@@ -481,12 +481,14 @@ public class WallpaperChangerFragment extends Fragment {
      */
     private class CreateThumbs extends AsyncTask<String, Void, String> {
         public File[] files;
+        // Filled in the background and swapped into the shown list on the UI thread, so the grid
+        // never lays out a list that changes under it.
+        List<Wallpaper> found = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
             // A rescan replaces the list rather than appending to it. If files is null, the list
             // stays empty and the no-items view is shown.
-            mWallpapers.clear();
             if (files != null) {
                 for (int i = 0; i < files.length; i++) {
                     if (ImageFileFilter.accept(files[i])) {
@@ -507,7 +509,7 @@ public class WallpaperChangerFragment extends Fragment {
                         int newThumbnailWidth = bitmap.getWidth() * imageThumbnailDimension / bitmap.getHeight();
                         bitmap = ThumbnailUtils.extractThumbnail(bitmap, newThumbnailWidth, imageThumbnailDimension);
 
-                        mWallpapers.add(new Wallpaper(bitmap, files[i].getAbsolutePath()));
+                        found.add(new Wallpaper(bitmap, files[i].getAbsolutePath()));
 
                     }
                 }
@@ -519,6 +521,8 @@ public class WallpaperChangerFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            mWallpapers.clear();
+            mWallpapers.addAll(found);
 
             fullScreenLoadingView.setVisibility(View.GONE);
             manageNoItemsView();
