@@ -57,6 +57,21 @@ public class NoConnectionTest {
     }
 
     @Test
+    public void emptyMethodListRetriesOnceOnline() {
+        MainActivity main = AppRobot.startApp();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_newest, 0);
+        plus.hd.wallpaper.com.wallpaperhd.main_views.search.SearchActivity newest = Robolectric.buildActivity(
+                plus.hd.wallpaper.com.wallpaperhd.main_views.search.SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        plus.hd.wallpaper.com.wallpaperhd.main_list.WallpapersListFragment list = HomeListTest.fragment(newest);
+        assertEquals(View.VISIBLE, list.noInternetView.getVisibility());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        list.noInternetView.findViewById(R.id.retryLL).performClick();
+        AppRobot.idleUntil("the newest page", () -> list.mWallpapers.size() == 30);
+    }
+
+    @Test
     public void listWithItemsShowsTheErrorDialog() {
         MainActivity activity = AppRobot.startApp();
         HomeFragment home = AppRobot.home(activity);

@@ -134,12 +134,13 @@ public class SearchFragment extends WallpapersListFragment
         }
         else
         {
+            // The method lists have no sorting header, so retry loads the list again directly.
             addNoInternetViewRetryListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
                 {
-                    mSortingHeader.setSelected(mSort);
+                    downloadFromNew();
                 }
             });
 
