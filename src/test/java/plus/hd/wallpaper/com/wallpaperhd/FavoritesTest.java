@@ -99,10 +99,6 @@ public class FavoritesTest {
             assertEquals(left, grid.getAdapter().getCount());
             assertEquals(left, Wallpaper.count(Wallpaper.class, "is_favorite='1'", null));
         }
-        assertTrue(shows(main.findViewById(R.id.main), "No favorites yet"));
-    }
-
-    static boolean shows(View root, String text) {
-        return CategoriesTest.shows(root, text);
+        assertTrue(CategoriesTest.shows(main.findViewById(R.id.main), "No favorites yet"));
     }
 }
