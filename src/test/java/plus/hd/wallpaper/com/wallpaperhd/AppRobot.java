@@ -44,6 +44,8 @@ public final class AppRobot {
         ReflectionHelpers.setStaticField(SortingHeader.class, "instance", null);
         ReflectionHelpers.setStaticField(SortingHeader.class, "mContext", null);
         ReflectionHelpers.setStaticField(NoInternetView.class, "instance", null);
+        ReflectionHelpers.<java.util.List<?>>getStaticField(
+                plus.hd.wallpaper.com.wallpaperhd.main_views.WallpaperChangerFragment.class, "mWallpapers").clear();
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
         // As on a phone, the public Download folder lies in the external storage directory.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());

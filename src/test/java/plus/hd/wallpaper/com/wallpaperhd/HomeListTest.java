@@ -63,6 +63,11 @@ public class HomeListTest {
 
         ReflectionHelpers.<android.view.View>getField(home, "footerReloadRandomView").performClick();
         AppRobot.idleUntil("a reloaded block", () -> !ids(home.mWallpapers).equals(pulled) && home.mWallpapers.size() == 150);
+
+        home.mGridView.setSelection(90);
+        AppRobot.idleUntil("the scrolled grid", () -> home.mGridView.getFirstVisiblePosition() > 0);
+        home.getView().findViewById(R.id.scrollToTop).performClick();
+        AppRobot.idleUntil("the top of the grid", () -> home.mGridView.getFirstVisiblePosition() == 0);
     }
 
     @Test
