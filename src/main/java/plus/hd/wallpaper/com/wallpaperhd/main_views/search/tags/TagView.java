@@ -65,29 +65,25 @@ public class TagView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            maxWidth = Integer.MAX_VALUE;
-        }
-        int x = 0, y = 0, lineHeight = 0, spacing = dp(SPACING_DP);
+        int maxWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
+                : MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            if (x > 0 && x + child.getMeasuredWidth() > maxWidth) {
-                x = 0;
-                y += lineHeight + spacing;
-                lineHeight = 0;
-            }
-            x += child.getMeasuredWidth() + spacing;
-            lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         }
-        int height = y + lineHeight + getPaddingTop() + getPaddingBottom();
+        int height = flow(maxWidth, false) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxWidth = r - l - getPaddingLeft() - getPaddingRight();
+        flow(r - l - getPaddingLeft() - getPaddingRight(), true);
+    }
+
+    /**
+     * Walks the measured labels in rows no wider than maxWidth, placing them when asked, and
+     * returns the height of the rows.
+     */
+    private int flow(int maxWidth, boolean place) {
         int x = 0, y = 0, lineHeight = 0, spacing = dp(SPACING_DP);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -96,10 +92,13 @@ public class TagView extends ViewGroup {
                 y += lineHeight + spacing;
                 lineHeight = 0;
             }
-            child.layout(getPaddingLeft() + x, getPaddingTop() + y,
-                    getPaddingLeft() + x + child.getMeasuredWidth(), getPaddingTop() + y + child.getMeasuredHeight());
+            if (place) {
+                child.layout(getPaddingLeft() + x, getPaddingTop() + y,
+                        getPaddingLeft() + x + child.getMeasuredWidth(), getPaddingTop() + y + child.getMeasuredHeight());
+            }
             x += child.getMeasuredWidth() + spacing;
             lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
         }
+        return y + lineHeight;
     }
 }
