@@ -8,6 +8,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import plus.hd.wallpaper.com.wallpaperhd.main_views.HomeFragment;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.WallpaperDetailActivity;
@@ -92,21 +100,49 @@ public final class AppRobot {
     }
 
     /** Taps the thumbnail, once loaded, of the first home wallpaper that matches, and opens the detail screen. */
-    public static WallpaperDetailActivity openDetail(MainActivity main, java.util.function.Predicate<Wallpaper> which) {
+    public static WallpaperDetailActivity openDetail(MainActivity main, Predicate<Wallpaper> which) {
         HomeFragment home = home(main);
         int position = 0;
         while (!which.test(home.mWallpapers.get(position))) {
             position++;
         }
-        android.widget.BaseAdapter adapter = (android.widget.BaseAdapter) ((android.widget.WrapperListAdapter) home.mGridView.getAdapter()).getWrappedAdapter();
-        android.view.View cell = adapter.getView(position, null, home.mGridView);
-        android.widget.ImageView thumb = cell.findViewById(R.id.img_thumbnail);
+        android.widget.ImageView thumb = cell(home.mGridView, position).findViewById(R.id.img_thumbnail);
         idleUntil("the thumbnail", () -> ((android.graphics.drawable.BitmapDrawable) thumb.getDrawable()).getBitmap() != null);
         thumb.performClick();
         WallpaperDetailActivity detail = Robolectric.buildActivity(WallpaperDetailActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        idleUntil("the full image", () -> detail.findViewById(R.id.buttonsLL).getVisibility() == android.view.View.VISIBLE);
+        idleUntil("the full image", () -> detail.findViewById(R.id.buttonsLL).getVisibility() == View.VISIBLE);
         return detail;
+    }
+
+    /** The view the grid's adapter makes for a position, as the grid shows it. */
+    public static View cell(GridView grid, int position) {
+        ListAdapter adapter = grid.getAdapter();
+        if (adapter instanceof WrapperListAdapter) {
+            adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+        }
+        return ((BaseAdapter) adapter).getView(position, null, grid);
+    }
+
+    /** The first view under root, root included, that matches. */
+    public static View find(View root, Predicate<View> which) {
+        if (which.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), which);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** True when a shown text view under root reads text. */
+    public static boolean shows(View root, String text) {
+        return find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) != null;
     }
 
     public static HomeFragment home(MainActivity activity) {

@@ -89,7 +89,7 @@ public class CategoriesTest {
 
         searchView.setQuery("nothing like it", true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(shows(search.findViewById(R.id.container), "No results found"));
+        assertTrue(AppRobot.shows(search.findViewById(R.id.container), "No results found"));
         assertEquals("category", list.mMethod);
 
         searchView.setQuery("CATS", true);
@@ -115,19 +115,5 @@ public class CategoriesTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.sort_random).getVisibility());
         search.onBackPressed();
         assertTrue(search.isFinishing());
-    }
-
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

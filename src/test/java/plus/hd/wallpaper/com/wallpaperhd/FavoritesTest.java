@@ -11,9 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.WrapperListAdapter;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -35,26 +33,18 @@ import plus.hd.wallpaper.com.wallpaperhd.utils.MyUtils;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 
-    static View cell(GridView grid, int position) {
-        android.widget.ListAdapter adapter = grid.getAdapter();
-        if (adapter instanceof WrapperListAdapter) {
-            adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
-        }
-        return ((BaseAdapter) adapter).getView(position, null, grid);
-    }
-
     @Test
     public void starTogglesTheFavouriteAndTheIconQueuesADownload() {
         MainActivity main = AppRobot.startApp();
         HomeFragment home = AppRobot.home(main);
         Wallpaper first = home.mWallpapers.get(0);
-        View star = cell(home.mGridView, 0).findViewById(R.id.starIV);
+        View star = AppRobot.cell(home.mGridView, 0).findViewById(R.id.starIV);
         star.performClick();
         assertTrue(MyUtils.isWallpaperFavorite(first));
         star.performClick();
         assertFalse(MyUtils.isWallpaperFavorite(first));
 
-        cell(home.mGridView, 0).findViewById(R.id.downloadIcon).performClick();
+        AppRobot.cell(home.mGridView, 0).findViewById(R.id.downloadIcon).performClick();
         DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(0));
         assertEquals(first.getUrlImage(), request.getUri().toString());
@@ -68,7 +58,7 @@ public class FavoritesTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        cell(home.mGridView, 0).findViewById(R.id.downloadIcon).performClick();
+        AppRobot.cell(home.mGridView, 0).findViewById(R.id.downloadIcon).performClick();
         MaterialDialog error = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("No connection", error.getTitleView().getText().toString());
         shadowOf(connectivity).setActiveNetworkInfo(online);
@@ -81,8 +71,8 @@ public class FavoritesTest {
     public void favouritesAreListedNewestFirstAndRemovedAfterAsking() {
         MainActivity main = AppRobot.startApp();
         HomeFragment home = AppRobot.home(main);
-        cell(home.mGridView, 0).findViewById(R.id.starIV).performClick();
-        cell(home.mGridView, 1).findViewById(R.id.starIV).performClick();
+        AppRobot.cell(home.mGridView, 0).findViewById(R.id.starIV).performClick();
+        AppRobot.cell(home.mGridView, 1).findViewById(R.id.starIV).performClick();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.favorites, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
@@ -92,13 +82,13 @@ public class FavoritesTest {
         assertEquals(home.mWallpapers.get(0).getServerId(), ((Wallpaper) grid.getAdapter().getItem(1)).getServerId());
 
         for (int left = 1; left >= 0; left--) {
-            cell(grid, 0).findViewById(R.id.starIV).performClick();
+            AppRobot.cell(grid, 0).findViewById(R.id.starIV).performClick();
             MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
             assertEquals("Remove favorite", ask.getTitleView().getText().toString());
             ask.getActionButton(DialogAction.POSITIVE).performClick();
             assertEquals(left, grid.getAdapter().getCount());
             assertEquals(left, Wallpaper.count(Wallpaper.class, "is_favorite='1'", null));
         }
-        assertTrue(CategoriesTest.shows(main.findViewById(R.id.main), "No favorites yet"));
+        assertTrue(AppRobot.shows(main.findViewById(R.id.main), "No favorites yet"));
     }
 }

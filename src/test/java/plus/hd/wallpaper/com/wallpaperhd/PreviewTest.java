@@ -71,7 +71,7 @@ public class PreviewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         GridView grid = main.findViewById(R.id.grid_view);
         AppRobot.idleUntil("the slideshow images", () -> grid.getAdapter().getCount() > grid.getNumColumns() * 2);
-        FavoritesTest.cell(grid, 0).findViewById(R.id.img_thumbnail).performClick();
+        AppRobot.cell(grid, 0).findViewById(R.id.img_thumbnail).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(new File(folder, "one.png").getAbsolutePath(), opened.getStringExtra(PreviewActivity.WALLPAPER_PATH));
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, opened).setup().get();

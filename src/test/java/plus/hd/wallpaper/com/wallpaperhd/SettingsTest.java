@@ -62,8 +62,8 @@ public class SettingsTest {
         File downloads = new File(Environment.getExternalStorageDirectory(), "Download/WallpaperHDPlus");
         long downloaded = SlideshowTest.image(downloads, "1.jpg", 400, 300).length() + SlideshowTest.image(downloads, "2.jpg", 40, 30).length();
         long slideshow = SlideshowTest.image(SlideshowTest.slideshow(), "s.png", 50, 50).length();
-        FavoritesTest.cell(AppRobot.home(main).mGridView, 0).findViewById(R.id.starIV).performClick();
-        FavoritesTest.cell(AppRobot.home(main).mGridView, 1).findViewById(R.id.starIV).performClick();
+        AppRobot.cell(AppRobot.home(main).mGridView, 0).findViewById(R.id.starIV).performClick();
+        AppRobot.cell(AppRobot.home(main).mGridView, 1).findViewById(R.id.starIV).performClick();
 
         SettingsActivity settings = openSettings(main);
         AppRobot.idleUntil("the cache size", () -> figure(row(settings, 0)).matches("Current total size: [0-9.,]+ [KMG]?B"));

@@ -22,7 +22,6 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -94,14 +93,14 @@ public class SlideshowTest {
         assertEquals(2, shown(grid));
         assertEquals(2, slideshow().listFiles().length);
 
-        FavoritesTest.cell(grid, 0).findViewById(R.id.deleteIcon).performClick();
+        AppRobot.cell(grid, 0).findViewById(R.id.deleteIcon).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(1, shown(grid));
         assertEquals(1, slideshow().listFiles().length);
 
         main.findViewById(R.id.timeoutLL).performClick();
         AlertDialog timeout = (AlertDialog) ShadowDialog.getLatestDialog();
-        NumberPicker hours = find(timeout.getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker hours = (NumberPicker) AppRobot.find(timeout.getWindow().getDecorView(), v -> v instanceof NumberPicker);
         assertEquals(72, hours.getMaxValue());
         hours.setValue(5);
         timeout.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -162,20 +161,5 @@ public class SlideshowTest {
         Robolectric.buildService(MyAlarmService.class).create().startCommand(0, 2);
         assertEquals(200, ((ShadowWallpaperManager) shadowOf(WallpaperManager.getInstance(app))).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
         assertEquals(1, (int) Settings.getLastChangedIndex(app));
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
