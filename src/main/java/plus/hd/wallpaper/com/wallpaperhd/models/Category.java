@@ -1,6 +1,7 @@
 package plus.hd.wallpaper.com.wallpaperhd.models;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -10,18 +11,21 @@ import plus.hd.wallpaper.com.wallpaperhd.utils.MyUtils;
 
 /**
  * A category of the API by its server id (1 to 34). Built with a context, it takes its name from
- * the category_names array and its tile image from the drawable category_<id>.
+ * the category_names array and its tile image from the drawable category_<id>, decoded when first
+ * shown, since most callers want only the name.
  */
 public class Category implements Parcelable {
     String id;
     String name;
+    transient Resources resources;
+    transient int tile;
     transient Bitmap image;
 
     public Category(String id, Context context) {
         this.id = id;
-        this.name = context.getResources().getStringArray(R.array.category_names)[Integer.parseInt(id) - 1];
-        int tile = context.getResources().getIdentifier("category_" + id, "drawable", context.getPackageName());
-        this.image = MyUtils.decodeSampledBitmapFromResource(context.getResources(), tile, 96, 64);
+        this.resources = context.getResources();
+        this.name = resources.getStringArray(R.array.category_names)[Integer.parseInt(id) - 1];
+        this.tile = resources.getIdentifier("category_" + id, "drawable", context.getPackageName());
     }
 
     public Category(String id, String name) {
@@ -66,6 +70,9 @@ public class Category implements Parcelable {
     }
 
     public Bitmap getImage() {
+        if (image == null && resources != null) {
+            image = MyUtils.decodeSampledBitmapFromResource(resources, tile, 96, 64);
+        }
         return image;
     }
 }
