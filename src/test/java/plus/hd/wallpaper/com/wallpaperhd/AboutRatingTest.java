@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import plus.hd.wallpaper.com.wallpaperhd.ui_elements.EasyRatingDialog;
 /** J16: the about and browser screens; J17: the rating prompt after enough launches. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutRatingTest {
+
+    @After
+    public void settle() {
+        AppRobot.settle();
+    }
 
     @Test
     public void aboutShowsNameAndVersionAndTheBrowserShowsItsPage() {

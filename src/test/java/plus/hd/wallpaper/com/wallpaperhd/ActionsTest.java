@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import plus.hd.wallpaper.com.wallpaperhd.utils.MyUtils;
 /** J8: the detail screen's actions, with and without the storage permission. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionsTest {
+
+    @After
+    public void settle() {
+        AppRobot.settle();
+    }
 
     static int images(String folder) {
         File[] files = new File(Environment.getExternalStorageDirectory(), folder).listFiles();

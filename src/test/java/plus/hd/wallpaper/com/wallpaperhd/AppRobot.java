@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
+
+import com.bumptech.glide.Glide;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +31,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import plus.hd.wallpaper.com.wallpaperhd.api.AppRestClient;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.HomeFragment;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.WallpaperDetailActivity;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.search.SearchByCategoryFragment;
@@ -86,6 +90,28 @@ public final class AppRobot {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Lets the images, API calls and tasks still running end and show before the test ends: on a
+     * slow machine their results would otherwise land in the next test, before its app has opened
+     * its database.
+     */
+    public static void settle() {
+        Object engine = ReflectionHelpers.getField(Glide.get(RuntimeEnvironment.getApplication()), "engine");
+        java.util.Map<?, ?> images = ReflectionHelpers.getField(engine, "jobs");
+        idleUntil("the work still running", () -> images.isEmpty() && idle(AsyncTask.THREAD_POOL_EXECUTOR)
+                && idle(AppRestClient.getPureApi()) && idle(AppRestClient.getOtherApi()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** True when the executor, or the one behind a Retrofit API, runs nothing. */
+    private static boolean idle(Object executorOrApi) {
+        if (executorOrApi instanceof java.lang.reflect.Proxy) {
+            Object adapter = ReflectionHelpers.getField(java.lang.reflect.Proxy.getInvocationHandler(executorOrApi), "this$0");
+            executorOrApi = ReflectionHelpers.getField(adapter, "httpExecutor");
+        }
+        return ((java.util.concurrent.ThreadPoolExecutor) executorOrApi).getActiveCount() == 0;
     }
 
     /** Starts the launcher activity and waits past the splash until the home grid is filled. */

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import plus.hd.wallpaper.com.wallpaperhd.models.Category;
 /** J5: the category grid, a category's sorted lists, its subcategory search, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
+
+    @After
+    public void settle() {
+        AppRobot.settle();
+    }
 
     static SearchActivity openCategory(String name) {
         MainActivity main = AppRobot.startApp();

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import plus.hd.wallpaper.com.wallpaperhd.ui_elements.CropperActivity;
 /** J18: the cropper rotates, cancels, and saves its crop as the system wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 public class CropperTest {
+
+    @After
+    public void settle() {
+        AppRobot.settle();
+    }
 
     static CropperActivity cropper() throws IOException {
         AppRobot.phone();

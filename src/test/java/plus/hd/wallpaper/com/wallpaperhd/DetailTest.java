@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import plus.hd.wallpaper.com.wallpaperhd.models.Wallpaper;
 /** J7: the detail screen of a tapped thumbnail, its card and the lists and pages it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
+
+    @After
+    public void settle() {
+        AppRobot.settle();
+    }
 
     static String text(WallpaperDetailActivity detail, int id) {
         return ((TextView) detail.findViewById(id)).getText().toString();

@@ -14,6 +14,7 @@ import android.support.v4.widget.DrawerLayout;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import plus.hd.wallpaper.com.wallpaperhd.main_views.search.SearchByTagFragment;
 /** J2: the drawer swaps screens and titles, opens About and Settings; back closes the drawer, then asks. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
+
+    @After
+    public void settle() {
+        AppRobot.settle();
+    }
 
     private static Fragment select(MainActivity activity, int itemId) {
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);

@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import java.nio.file.Files;
 /** J19: the export walks the server's categories and writes the subcategory file the app ships. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
+
+    @After
+    public void settle() {
+        AppRobot.settle();
+    }
 
     @Test
     public void exportWritesTheSubcategoriesOfAllCategoriesInTheAssetsFormat() throws IOException {

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import plus.hd.wallpaper.com.wallpaperhd.utils.MyUtils;
 /** J9: the star and download icon of a grid thumbnail; J10: the favourites screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
+
+    @After
+    public void settle() {
+        AppRobot.settle();
+    }
 
     @Test
     public void starTogglesTheFavouriteAndTheIconQueuesADownload() {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import plus.hd.wallpaper.com.wallpaperhd.models.Wallpaper;
 /** J3: the home list reloads random blocks; its menu opens the method lists, which page by 30. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListTest {
+
+    @After
+    public void settle() {
+        AppRobot.settle();
+    }
 
     static List<String> ids(List<Wallpaper> wallpapers) {
         List<String> ids = new ArrayList<>();

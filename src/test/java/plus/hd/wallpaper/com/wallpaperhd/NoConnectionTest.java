@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import plus.hd.wallpaper.com.wallpaperhd.main_views.HomeFragment;
 /** J4: an empty list shows the no-internet view, retry loads once online; a list with items shows the error dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class NoConnectionTest {
+
+    @After
+    public void settle() {
+        AppRobot.settle();
+    }
     private final ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
             .getSystemService(Context.CONNECTIVITY_SERVICE);
     private final NetworkInfo online = connectivity.getActiveNetworkInfo();

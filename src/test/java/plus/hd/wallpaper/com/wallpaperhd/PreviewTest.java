@@ -14,6 +14,7 @@ import android.support.design.widget.NavigationView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import plus.hd.wallpaper.com.wallpaperhd.main_views.WallpaperDetailActivity;
 /** J11: the preview screen from the detail screen and from a slideshow thumbnail, and its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
+
+    @After
+    public void settle() {
+        AppRobot.settle();
+    }
 
     static PreviewActivity preview(WallpaperDetailActivity detail) {
         detail.findViewById(R.id.previewBtn).performClick();

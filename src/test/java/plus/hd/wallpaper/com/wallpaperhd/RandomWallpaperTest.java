@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import java.time.Duration;
 /** J14: the drawer header's random button sets a random home wallpaper; before any home block it reports no connection. */
 @RunWith(RobolectricTestRunner.class)
 public class RandomWallpaperTest {
+
+    @After
+    public void settle() {
+        AppRobot.settle();
+    }
 
     static MaterialDialog askForRandom(MainActivity main) {
         main.findViewById(R.id.randomIV).performClick();

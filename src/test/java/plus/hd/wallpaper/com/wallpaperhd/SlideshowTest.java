@@ -30,6 +30,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rey.material.widget.Switch;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ import plus.hd.wallpaper.com.wallpaperhd.changer.MyAlarmService;
 /** J12: the slideshow screen; J13: the changer's alarm sets the next slideshow image. */
 @RunWith(RobolectricTestRunner.class)
 public class SlideshowTest {
+
+    @After
+    public void settle() {
+        AppRobot.settle();
+    }
     static File slideshow() {
         return new File(Environment.getExternalStorageDirectory(), "WallHD");
     }

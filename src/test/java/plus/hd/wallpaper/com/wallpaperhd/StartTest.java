@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
+
+    @After
+    public void settle() {
+        AppRobot.settle();
+    }
 
     @Test
     public void startsToTheHomeGridOfTheServer() throws IOException {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import plus.hd.wallpaper.com.wallpaperhd.main_views.search.tags.TagView;
 /** J6: typed prefixes show the matching subcategory tags; a tag opens its subcategory by newest. */
 @RunWith(RobolectricTestRunner.class)
 public class TagSearchTest {
+
+    @After
+    public void settle() {
+        AppRobot.settle();
+    }
 
     @Test
     public void prefixesShowTagsAndATagOpensItsSubcategory() {
