@@ -28,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -100,18 +101,17 @@ public final class AppRobot {
     public static void settle() {
         Object engine = ReflectionHelpers.getField(Glide.get(RuntimeEnvironment.getApplication()), "engine");
         java.util.Map<?, ?> images = ReflectionHelpers.getField(engine, "jobs");
-        idleUntil("the work still running", () -> images.isEmpty() && idle(AsyncTask.THREAD_POOL_EXECUTOR)
-                && idle(AppRestClient.getPureApi()) && idle(AppRestClient.getOtherApi()));
+        java.util.List<ThreadPoolExecutor> workers = java.util.Arrays.asList((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR,
+                httpExecutor(AppRestClient.getPureApi()), httpExecutor(AppRestClient.getOtherApi()));
+        idleUntil("the work still running", () -> images.isEmpty()
+                && workers.stream().allMatch(worker -> worker.getActiveCount() == 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** True when the executor, or the one behind a Retrofit API, runs nothing. */
-    private static boolean idle(Object executorOrApi) {
-        if (executorOrApi instanceof java.lang.reflect.Proxy) {
-            Object adapter = ReflectionHelpers.getField(java.lang.reflect.Proxy.getInvocationHandler(executorOrApi), "this$0");
-            executorOrApi = ReflectionHelpers.getField(adapter, "httpExecutor");
-        }
-        return ((java.util.concurrent.ThreadPoolExecutor) executorOrApi).getActiveCount() == 0;
+    /** The thread pool that runs the calls of a Retrofit API. */
+    private static ThreadPoolExecutor httpExecutor(Object api) {
+        Object adapter = ReflectionHelpers.getField(java.lang.reflect.Proxy.getInvocationHandler(api), "this$0");
+        return ReflectionHelpers.getField(adapter, "httpExecutor");
     }
 
     /** Starts the launcher activity and waits past the splash until the home grid is filled. */
