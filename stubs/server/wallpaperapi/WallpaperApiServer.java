@@ -182,10 +182,6 @@ public class WallpaperApiServer {
             m.put("user_id", String.valueOf(w.userId));
             m.put("user_name", AUTHORS[w.id % AUTHORS.length][1]);
         }
-        m.put("date_added", w.date);
-        m.put("rating", w.rating);
-        m.put("views", w.views);
-        m.put("favorites", w.favorites);
         return m;
     }
 

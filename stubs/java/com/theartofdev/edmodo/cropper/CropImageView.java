@@ -1,6 +1,6 @@
 // Small working replacement for Android-Image-Cropper's CropImageView (not served by any
 // registry), written from the app's calls only: shows the image of a uri, rotates it, and returns
-// the crop window (the whole image, or its largest centred part of the aspect ratio when fixed).
+// the crop window, which the app leaves free over the whole image.
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
@@ -16,11 +16,9 @@ import java.io.InputStream;
 
 public class CropImageView extends ImageView {
 
-    public enum CropShape {RECTANGLE, OVAL}
+    public enum CropShape {RECTANGLE}
 
     private Bitmap bitmap;
-    private int aspectRatioX = 1, aspectRatioY = 1;
-    private boolean fixedAspectRatio;
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,20 +32,15 @@ public class CropImageView extends ImageView {
     }
 
     public void setAspectRatio(int x, int y) {
-        if (x > 0 && y > 0) {
-            aspectRatioX = x;
-            aspectRatioY = y;
-        }
     }
 
     public void setFixedAspectRatio(boolean fixed) {
-        fixedAspectRatio = fixed;
     }
 
     public void setImageUri(Uri uri) {
         try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
             bitmap = BitmapFactory.decodeStream(in);
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             bitmap = null;
         }
         setImageBitmap(bitmap);
@@ -64,15 +57,6 @@ public class CropImageView extends ImageView {
     }
 
     public Bitmap getCroppedImage() {
-        if (bitmap == null || !fixedAspectRatio) {
-            return bitmap;
-        }
-        int width = bitmap.getWidth();
-        int height = width * aspectRatioY / aspectRatioX;
-        if (height > bitmap.getHeight()) {
-            height = bitmap.getHeight();
-            width = height * aspectRatioX / aspectRatioY;
-        }
-        return Bitmap.createBitmap(bitmap, (bitmap.getWidth() - width) / 2, (bitmap.getHeight() - height) / 2, width, height);
+        return bitmap;
     }
 }

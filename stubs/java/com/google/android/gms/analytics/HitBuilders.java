@@ -1,4 +1,5 @@
-// Stand-in for Google Analytics' HitBuilders (not served by any registry): builds the hit as a map.
+// Stand-in for Google Analytics' HitBuilders (not served by any registry): builds an empty hit,
+// which the stand-in Tracker does not send.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
@@ -6,25 +7,20 @@ import java.util.Map;
 
 public class HitBuilders {
     public static class EventBuilder {
-        private final Map<String, String> hit = new HashMap<>();
-
         public EventBuilder setCategory(String category) {
-            hit.put("category", category);
             return this;
         }
 
         public EventBuilder setAction(String action) {
-            hit.put("action", action);
             return this;
         }
 
         public EventBuilder setLabel(String label) {
-            hit.put("label", label);
             return this;
         }
 
         public Map<String, String> build() {
-            return hit;
+            return new HashMap<>();
         }
     }
 

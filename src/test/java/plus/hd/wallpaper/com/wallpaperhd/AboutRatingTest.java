@@ -1,6 +1,8 @@
 package plus.hd.wallpaper.com.wallpaperhd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +27,9 @@ import java.time.Duration;
 
 import plus.hd.wallpaper.com.wallpaperhd.main_views.AboutActivity;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.BrowserActivity;
-import plus.hd.wallpaper.com.wallpaperhd.ui_elements.EasyRatingDialog;
+import plus.hd.wallpaper.com.wallpaperhd.main_views.WallpaperDetailActivity;
 
-/** J16: the about and browser screens; J17: the rating prompt after enough launches. */
+/** J16: the about screen, and the browser screen of the detail link; J17: the rating prompt after enough launches. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutRatingTest {
 
@@ -37,30 +39,34 @@ public class AboutRatingTest {
     }
 
     @Test
-    public void aboutShowsNameAndVersionAndTheBrowserShowsItsPage() {
+    public void aboutShowsNameAndVersionAndTheBrowserShowsTheDetailLink() {
         MainActivity main = AppRobot.startApp();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.about, 0);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.versionTV)).getText().toString());
         assertEquals("About", about.getTitle().toString());
 
-        Intent page = new Intent(main, BrowserActivity.class).putExtra(BrowserActivity.WEBSITE_URL_KEY, "http://127.0.0.1:8089/x");
-        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, page).setup().get();
+        WallpaperDetailActivity detail = AppRobot.openDetail(main, w -> true);
+        detail.findViewById(R.id.linkWallAbyssTV).performClick();
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         WebView web = (WebView) ((android.view.ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("http://127.0.0.1:8089/x", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://wall.alphacoders.com/big.php?i=" + detail.selectedWallpaper.getServerId(), shadowOf(web).getLastLoadedUrl());
     }
 
-    private static MaterialDialog promptAfterLaunches(int earlierLaunches) {
-        for (int i = 0; i < earlierLaunches; i++) {
-            new EasyRatingDialog(RuntimeEnvironment.getApplication()).onStart();
+    /** Launches the app from its launcher this many times, each past the splash; the dialog then on top. */
+    private static MaterialDialog launch(int times) {
+        for (int i = 0; i < times; i++) {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
-        AppRobot.startApp();
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void fifthLaunchAsksAndRateOpensTheStorePage() {
-        MaterialDialog prompt = promptAfterLaunches(4);
+        AppRobot.phone();
+        assertNull(launch(4));
+        MaterialDialog prompt = launch(1);
         assertEquals("Enjoying the app?", prompt.getTitleView().getText().toString());
         prompt.getActionButton(DialogAction.POSITIVE).performClick();
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -69,27 +75,13 @@ public class AboutRatingTest {
 
     @Test
     public void laterWaitsForMoreLaunchesAndNeverStopsAsking() {
-        assertEquals(null, promptAfterLaunches(3));
-
-        EasyRatingDialog rating = new EasyRatingDialog(RuntimeEnvironment.getApplication());
-        rating.onStart();
-        rating.showIfNeeded();
-        MaterialDialog prompt = (MaterialDialog) ShadowDialog.getLatestDialog();
+        AppRobot.phone();
+        MaterialDialog prompt = launch(5);
         prompt.getActionButton(DialogAction.NEUTRAL).performClick();
-        rating.showIfNeeded();
-        assertSame(prompt, ShadowDialog.getLatestDialog());
-
-        for (int i = 0; i < 5; i++) {
-            rating.onStart();
-        }
-        rating.showIfNeeded();
-        MaterialDialog again = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertSame(prompt, launch(4));
+        MaterialDialog again = launch(1);
+        assertNotSame(prompt, again);
         again.getActionButton(DialogAction.NEGATIVE).performClick();
-        for (int i = 0; i < 10; i++) {
-            rating.onStart();
-        }
-        rating.showIfNeeded();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertSame(again, ShadowDialog.getLatestDialog());
+        assertSame(again, launch(5));
     }
 }

@@ -60,6 +60,10 @@ public final class AppRobot {
         ReflectionHelpers.<java.util.List<?>>getStaticField(
                 plus.hd.wallpaper.com.wallpaperhd.main_views.WallpaperChangerFragment.class, "mWallpapers").clear();
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
+        // A new process has its own Glide, whose image cache lies in this app's cache folder.
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
+        ReflectionHelpers.setField(com.bumptech.glide.manager.RequestManagerRetriever.get(), "applicationManager", null);
+        ReflectionHelpers.setStaticField(com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class, "wrapper", null);
         // As on a phone, the public Download folder lies in the external storage directory.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         // An app that targets SDK 23 keeps the legacy external storage.

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import plus.hd.wallpaper.com.wallpaperhd.main_list.WallpapersListFragment;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.BrowserActivity;
@@ -42,13 +43,14 @@ public class DetailTest {
     @Test
     public void cardShowsTheWallpaperAndOpensItsListsAndAuthor() {
         MainActivity main = AppRobot.startApp();
-        WallpaperDetailActivity detail = AppRobot.openDetail(main, w -> w.getUserId() != null);
+        Wallpaper withAuthor = AppRobot.home(main).mWallpapers.stream().filter(w -> w.getUserId() != null).findFirst().get();
+        ReflectionHelpers.setField(withAuthor, "fileSize", "1572864");
+        WallpaperDetailActivity detail = AppRobot.openDetail(main, w -> w == withAuthor);
         Wallpaper wallpaper = detail.selectedWallpaper;
         assertEquals(wallpaper.getCategory(), text(detail, R.id.categoryTV));
         assertEquals(wallpaper.getSubCategory(), text(detail, R.id.subcategoryTV));
         assertEquals(wallpaper.getWidth() + "x" + wallpaper.getHeight(), text(detail, R.id.resolutionTV));
-        assertEquals(plus.hd.wallpaper.com.wallpaperhd.utils.MyUtils.readableFileSize(Long.parseLong(wallpaper.getFileSize())),
-                text(detail, R.id.fileSizeTV));
+        assertEquals("1.5 MB", text(detail, R.id.fileSizeTV));
         assertEquals(wallpaper.getUserName(), text(detail, R.id.profile_username));
 
         Category category = tap(detail, R.id.categoryTV).getParcelableExtra(SearchActivity.SELECTED_CATEGORY);

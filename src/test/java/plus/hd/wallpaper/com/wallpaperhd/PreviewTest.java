@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,10 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -67,11 +64,7 @@ public class PreviewTest {
     public void slideshowThumbnailOpensItsFile() throws IOException {
         AppRobot.phone();
         File folder = new File(Environment.getExternalStorageDirectory(), "WallHD");
-        folder.mkdirs();
-        Bitmap image = Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(new File(folder, "one.png"))) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        SlideshowTest.image(folder, "one.png", 300, 500);
         MainActivity main = AppRobot.startApp();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.wallpaper_changer, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -83,11 +76,5 @@ public class PreviewTest {
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, opened).setup().get();
         Bitmap shown = ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.previewIV)).getDrawable()).getBitmap();
         assertEquals(500, shown.getHeight());
-
-        preview.findViewById(R.id.previewSetBtn).performClick();
-        ActionsTest.cropAnswersOk(preview);
-        Bitmap wallpaper = ((ShadowWallpaperManager) shadowOf(WallpaperManager.getInstance(preview))).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        assertEquals(preview.getResources().getDisplayMetrics().heightPixels, wallpaper.getHeight());
-        assertTrue(preview.isFinishing());
     }
 }

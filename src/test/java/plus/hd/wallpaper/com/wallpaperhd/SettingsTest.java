@@ -25,12 +25,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import plus.hd.wallpaper.com.wallpaperhd.main_views.SettingsActivity;
 import plus.hd.wallpaper.com.wallpaperhd.models.Wallpaper;
 import plus.hd.wallpaper.com.wallpaperhd.ui_elements.SettingsItem;
-import plus.hd.wallpaper.com.wallpaperhd.utils.MyUtils;
 
 /** J15: the settings rows show their figures, clear after asking, and change the home category. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +55,11 @@ public class SettingsTest {
         return ((TextView) row.findViewById(R.id.subTitle)).getText().toString();
     }
 
+    static void file(File folder, String name, int bytes) throws IOException {
+        folder.mkdirs();
+        Files.write(new File(folder, name).toPath(), new byte[bytes]);
+    }
+
     static void clear(SettingsItem row) {
         row.performClick();
         MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -66,17 +71,25 @@ public class SettingsTest {
     public void rowsShowTheirFiguresClearAndChangeTheHomeCategory() throws IOException {
         MainActivity main = AppRobot.startApp();
         File downloads = new File(Environment.getExternalStorageDirectory(), "Download/WallpaperHDPlus");
-        long downloaded = SlideshowTest.image(downloads, "1.jpg", 400, 300).length() + SlideshowTest.image(downloads, "2.jpg", 40, 30).length();
-        long slideshow = SlideshowTest.image(SlideshowTest.slideshow(), "s.png", 50, 50).length();
+        file(downloads, "1.jpg", 1024);
+        file(downloads, "2.jpg", 512);
+        file(SlideshowTest.slideshow(), "s.png", 2048);
         AppRobot.cell(AppRobot.home(main).mGridView, 0).findViewById(R.id.starIV).performClick();
         AppRobot.cell(AppRobot.home(main).mGridView, 1).findViewById(R.id.starIV).performClick();
+        // The image cache holds the home thumbnails; it is made to hold 3 KB alone.
+        AppRobot.settle();
+        File cache = new File(main.getCacheDir(), "image_manager_disk_cache");
+        for (File cached : cache.listFiles()) {
+            cached.delete();
+        }
+        file(cache, "cached", 3072);
 
         SettingsActivity settings = openSettings(main);
-        AppRobot.idleUntil("the cache size", () -> figure(row(settings, 0)).matches("Current total size: [0-9.,]+ [KMG]?B"));
+        AppRobot.idleUntil("the cache size", () -> figure(row(settings, 0)).equals("Current total size: 3 KB"));
         assertEquals("Clear downloads", row(settings, 1).getMtitle().getText().toString());
-        assertEquals("Current total size: " + MyUtils.readableFileSize(downloaded), figure(row(settings, 1)));
+        assertEquals("Current total size: 1.5 KB", figure(row(settings, 1)));
         assertEquals("Current count: 2", figure(row(settings, 2)));
-        assertEquals("Current total size: " + MyUtils.readableFileSize(slideshow), figure(row(settings, 3)));
+        assertEquals("Current total size: 2 KB", figure(row(settings, 3)));
         assertEquals("Current category: Wallpaper HD +", figure(row(settings, 4)));
 
         clear(row(settings, 1));

@@ -16,7 +16,6 @@ public class SubCategory implements Parcelable {
     @SerializedName("server_id")
     Integer serverId;
     Integer count;
-    @SerializedName("parent_category_id")
     String parent_cateory_id;
 
     public SubCategory(String name, Integer serverId, Integer count, String parentCategoryId) {

@@ -1,6 +1,5 @@
 package plus.hd.wallpaper.com.wallpaperhd.ui_elements;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,13 +47,8 @@ public class EasyRatingDialog {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         preferences.edit().putBoolean(DONT_ASK, true).apply();
-                        try {
-                            context.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("market://details?id=" + context.getPackageName())));
-                        } catch (ActivityNotFoundException e) {
-                            context.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
-                        }
+                        context.startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=" + context.getPackageName())));
                     }
                 })
                 .onNeutral(new MaterialDialog.SingleButtonCallback() {
