@@ -87,8 +87,10 @@ public class WallpaperApiServer {
                 sub.id = c * 100 + k + 1;
                 sub.categoryId = c;
                 sub.name = SUBCATEGORIES[c - 1][k];
-                // the third subcategory of every third category has fewer than 5 wallpapers
-                sub.count = k == 0 ? 160 + c * 7 : k == 1 ? 90 + c * 3 : (c % 3 == 0 ? 3 : 20 + c);
+                // the third subcategory of every third category has fewer than 5 wallpapers; every
+                // category holds at least 6 blocks of 150 and the home collection at least 14, the
+                // random offsets the app draws
+                sub.count = k == 0 ? 600 + c * 7 : k == 1 ? 290 + c * 3 : (c % 3 == 0 ? 3 : 20 + c);
                 subCategories.add(sub);
                 for (int n = 0; n < sub.count; n++) {
                     Random random = new Random(next);

@@ -60,13 +60,20 @@ public class PermissionsActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the flags are recorded here. After a grant, the result handler resumes through
-     * changerRun or wallpaperBitmap, not selectedWallpaper.
+     * The system download of selectedWallpaper; after a grant the result handler resumes it
+     * through changerRun.
      */
     public void downloadWallpaper(boolean showDownloadMesage) {
         showDownloadMessage = showDownloadMesage;
 
         downloadOnly = true;
+
+        changerRun = new Runnable() {
+            @Override
+            public void run() {
+                new DownloadAction(PermissionsActivity.this, selectedWallpaper).downloadWallpaper(showDownloadMessage);
+            }
+        };
 
         boolean hasPermission = (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
@@ -86,7 +93,7 @@ public class PermissionsActivity extends AppCompatActivity {
             dialog.showDialog();
         }
         else {
-            new DownloadAction(this, selectedWallpaper).downloadWallpaper(showDownloadMessage);
+            changerRun.run();
         }
     }
 

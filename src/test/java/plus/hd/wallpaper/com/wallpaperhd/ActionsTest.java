@@ -10,9 +10,9 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -22,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -34,6 +36,7 @@ import plus.hd.wallpaper.com.wallpaperhd.utils.MyUtils;
 
 /** J8: the detail screen's actions, with and without the storage permission. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActionsTest {
 
     @After
@@ -87,9 +90,12 @@ public class ActionsTest {
         detail.findViewById(R.id.setAsWallpaperBtn).performClick();
         cropAnswersOk(detail);
         assertEquals("Wallpaper changed", ShadowToast.getTextOfLatestToast());
-        WallpaperManager wallpapers = WallpaperManager.getInstance(detail);
-        DisplayMetrics screen = detail.getResources().getDisplayMetrics();
-        assertEquals(screen.heightPixels, ((ShadowWallpaperManager) shadowOf(wallpapers)).getBitmap(WallpaperManager.FLAG_SYSTEM).getHeight());
+        Bitmap set = ((ShadowWallpaperManager) shadowOf(WallpaperManager.getInstance(detail))).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(detail.getResources().getDisplayMetrics().heightPixels, set.getHeight());
+        int picture = ((Bitmap) ReflectionHelpers.getField(detail, "wallpaperBitmap")).getPixel(0, 0), shown = set.getPixel(0, 0);
+        for (int shift = 0; shift < 32; shift += 8) {
+            assertEquals(String.format("picture #%08X, wallpaper #%08X", picture, shown), picture >>> shift & 0xFF, shown >>> shift & 0xFF, 2);
+        }
 
         detail.findViewById(R.id.shareBtn).performClick();
         Intent chooser = started(detail, Intent.ACTION_CHOOSER);

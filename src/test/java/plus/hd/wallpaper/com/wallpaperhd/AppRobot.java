@@ -154,6 +154,14 @@ public final class AppRobot {
         return ((BaseAdapter) adapter).getView(position, null, grid);
     }
 
+    /** Takes the stand-in server off the network, as a lost connection does; ensureRunning brings it back. */
+    public static void serverDown() {
+        com.sun.net.httpserver.HttpServer http = ReflectionHelpers.getField(
+                ReflectionHelpers.getStaticField(WallpaperApiServer.class, "running"), "server");
+        http.stop(0);
+        ReflectionHelpers.setStaticField(WallpaperApiServer.class, "running", null);
+    }
+
     /** The first view under root, root included, that matches. */
     public static View find(View root, Predicate<View> which) {
         if (which.test(root)) {

@@ -9,8 +9,9 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.graphics.Color;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import org.junit.After;
@@ -19,17 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import plus.hd.wallpaper.com.wallpaperhd.ui_elements.CropperActivity;
 
-/** J18: the cropper rotates, cancels, and saves its crop as the system wallpaper. */
+/** J18: the cropper, given a content uri, rotates, cancels, and saves its crop as the system wallpaper. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropperTest {
 
     @After
@@ -39,12 +41,10 @@ public class CropperTest {
 
     static CropperActivity cropper() throws IOException {
         AppRobot.phone();
-        File image = new File(Environment.getExternalStorageDirectory(), "crop.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File image = SlideshowTest.image(Environment.getExternalStorageDirectory(), "crop.png", 300, 500, Color.RED);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropperActivity.class)
-                .putExtra(CropperActivity.IMAGE_URI, Uri.fromFile(image));
+                .putExtra(CropperActivity.IMAGE_URI, FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
+                        "plus.hd.wallpaper.com.wallpaperhd.my.package.name.provider", image));
         return Robolectric.buildActivity(CropperActivity.class, intent).setup().get();
     }
 
@@ -62,8 +62,7 @@ public class CropperTest {
         AppRobot.idleUntil("the result", cropper::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         assertEquals("Wallpaper changed", ShadowToast.getTextOfLatestToast());
-        assertEquals(500, wallpaper().getWidth());
-        assertEquals(300, wallpaper().getHeight());
+        assertEquals("500x300 #FFFF0000", SlideshowTest.looks(wallpaper()));
     }
 
     @Test

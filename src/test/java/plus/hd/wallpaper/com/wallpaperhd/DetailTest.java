@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -16,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import plus.hd.wallpaper.com.wallpaperhd.main_list.WallpapersListFragment;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.BrowserActivity;
+import plus.hd.wallpaper.com.wallpaperhd.main_views.HomeFragment;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.WallpaperDetailActivity;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.search.SearchActivity;
 import plus.hd.wallpaper.com.wallpaperhd.models.Category;
@@ -74,9 +76,15 @@ public class DetailTest {
     }
 
     @Test
-    public void withoutAnAuthorTheSiteLabelOpensTheSite() {
+    public void tappedBeforeItsThumbnailLoadedWithoutAnAuthorTheSiteLabelOpensTheSite() {
         MainActivity main = AppRobot.startApp();
-        WallpaperDetailActivity detail = AppRobot.openDetail(main, w -> w.getUserId() == null);
+        HomeFragment home = AppRobot.home(main);
+        // The last one without an author lies below the screen: its thumbnail has not loaded.
+        int position = home.mWallpapers.indexOf(home.mWallpapers.stream().filter(w -> w.getUserId() == null).reduce((a, b) -> b).get());
+        AppRobot.cell(home.mGridView, position).findViewById(R.id.img_thumbnail).performClick();
+        WallpaperDetailActivity detail = Robolectric.buildActivity(WallpaperDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        AppRobot.idleUntil("the full image", () -> detail.findViewById(R.id.buttonsLL).getVisibility() == View.VISIBLE);
         assertEquals("Wallpaper Abyss", text(detail, R.id.profile_username));
         Intent site = tap(detail, R.id.profile_image);
         assertEquals(BrowserActivity.class.getName(), site.getComponent().getClassName());

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -55,6 +57,16 @@ public class FavoritesTest {
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(0));
         assertEquals(first.getUrlImage(), request.getUri().toString());
         assertTrue(request.getDestination().getPath().endsWith("/Download/WallpaperHDPlus/" + first.getServerId() + ".jpg"));
+
+        // Without the storage permission: the explanation, the request, and after the grant the same download.
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        AppRobot.cell(home.mGridView, 1).findViewById(R.id.downloadIcon).performClick();
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        main.onRequestPermissionsResult(PermissionsActivity.REQUEST_WRITE_STORAGE, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(home.mWallpapers.get(1).getUrlImage(), shadowOf(shadowOf(downloads).getRequest(1)).getUri().toString());
     }
 
     @Test

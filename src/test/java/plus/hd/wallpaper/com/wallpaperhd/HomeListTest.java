@@ -13,8 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +24,7 @@ import plus.hd.wallpaper.com.wallpaperhd.main_list.WallpapersListFragment;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.HomeFragment;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.search.SearchActivity;
 import plus.hd.wallpaper.com.wallpaperhd.models.Wallpaper;
+import wallpaperapi.WallpaperApiServer;
 
 /** J3: the home list reloads random blocks; its menu opens the method lists, which page by 30. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +80,7 @@ public class HomeListTest {
     }
 
     @Test
-    public void menuOpensTheMethodListsThatPageAsTheGridScrolls() {
+    public void menuOpensTheMethodListsThatPageAsTheGridScrolls() throws java.io.IOException {
         MainActivity activity = AppRobot.startApp();
         String[][] methods = {{"" + R.id.action_newest, "Newest"}, {"" + R.id.action_highest_rated, "Highest rated"},
                 {"" + R.id.action_by_views, "By views"}, {"" + R.id.action_by_favorites, "By favorites"},
@@ -93,5 +96,16 @@ public class HomeListTest {
         list.mGridView.setSelection(29);
         AppRobot.idleUntil("the second page", () -> list.mWallpapers.size() == 60);
         assertEquals(2, list.mPage);
+
+        // A page that fails shows the error and keeps the list; the next scroll to the end asks again.
+        AppRobot.serverDown();
+        list.mGridView.setSelection(59);
+        AppRobot.idleUntil("the error", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(60, list.mWallpapers.size());
+        WallpaperApiServer.ensureRunning();
+        ShadowDialog.getLatestDialog().dismiss();
+        list.mGridView.setSelection(59);
+        AppRobot.idleUntil("the next page", () -> list.mWallpapers.size() == 90);
     }
 }

@@ -64,7 +64,7 @@ public class PreviewTest {
     public void slideshowThumbnailOpensItsFile() throws IOException {
         AppRobot.phone();
         File folder = new File(Environment.getExternalStorageDirectory(), "WallHD");
-        SlideshowTest.image(folder, "one.png", 300, 500);
+        SlideshowTest.image(folder, "one.png", 300, 500, 0);
         MainActivity main = AppRobot.startApp();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.wallpaper_changer, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

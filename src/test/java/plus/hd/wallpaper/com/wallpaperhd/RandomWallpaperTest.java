@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -24,8 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWallpaperManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
+
+import plus.hd.wallpaper.com.wallpaperhd.main_views.HomeFragment;
 
 /** J14: the drawer header's random button sets a random home wallpaper; before any home block it reports no connection. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +51,16 @@ public class RandomWallpaperTest {
 
     @Test
     public void randomButtonSetsAHomeWallpaperKeepsACopyAndRefreshesThePreview() {
+        Settings.setHomeCategoryName("Sci Fi", RuntimeEnvironment.getApplication());
         MainActivity main = AppRobot.startApp();
+        HomeFragment home = AppRobot.home(main);
+        // The random button picks among 150: every block the home category can draw (6 offsets) is full.
+        for (int reload = 0; reload < 6; reload++) {
+            assertEquals(150, home.mWallpapers.size());
+            List<String> shown = HomeListTest.ids(home.mWallpapers);
+            ReflectionHelpers.<View>getField(home, "footerReloadRandomView").performClick();
+            AppRobot.idleUntil("another block", () -> !HomeListTest.ids(home.mWallpapers).equals(shown));
+        }
         ImageView preview = main.findViewById(R.id.currentBg);
         Bitmap before = ((BitmapDrawable) preview.getDrawable()).getBitmap();
         WallpaperManager wallpapers = WallpaperManager.getInstance(main);
@@ -58,10 +72,9 @@ public class RandomWallpaperTest {
         assertEquals(main.getResources().getDisplayMetrics().heightPixels,
                 ((ShadowWallpaperManager) shadowOf(wallpapers)).getBitmap(WallpaperManager.FLAG_SYSTEM).getHeight());
         AppRobot.idleUntil("the copy", () -> ActionsTest.images("Download/WallpaperHDPlus") == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Bitmap after = ((BitmapDrawable) preview.getDrawable()).getBitmap();
-        assertNotSame(before, after);
-        assertEquals(300, after.getHeight());
+        // The preview is refreshed 3 s after the wallpaper is set, once that task has reported back.
+        AppRobot.idleUntil("the refreshed preview", () -> ((BitmapDrawable) preview.getDrawable()).getBitmap() != before);
+        assertEquals(300, ((BitmapDrawable) preview.getDrawable()).getBitmap().getHeight());
     }
 
     @Test

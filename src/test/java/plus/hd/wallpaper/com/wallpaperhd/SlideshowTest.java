@@ -10,12 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.WallpaperManager;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,9 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +50,7 @@ import plus.hd.wallpaper.com.wallpaperhd.changer.MyAlarmService;
 
 /** J12: the slideshow screen; J13: the changer's alarm sets the next slideshow image. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlideshowTest {
 
     @After
@@ -59,13 +61,20 @@ public class SlideshowTest {
         return new File(Environment.getExternalStorageDirectory(), "WallHD");
     }
 
-    static File image(File folder, String name, int width, int height) throws IOException {
+    static File image(File folder, String name, int width, int height, int colour) throws IOException {
         folder.mkdirs();
         File file = new File(folder, name);
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Size and colour of a picture. */
+    static String looks(Bitmap picture) {
+        return String.format("%dx%d #%08X", picture.getWidth(), picture.getHeight(), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
     }
 
     static GridView openSlideshow(MainActivity main) {
@@ -82,7 +91,10 @@ public class SlideshowTest {
     public void slideshowListsAddsChoosesDeletesAndSchedules() throws IOException {
         MainActivity main = AppRobot.startApp();
         File root = Environment.getExternalStorageDirectory();
-        File elsewhere = image(root, "elsewhere.png", 200, 100);
+        File elsewhere = image(root, "elsewhere.png", 200, 100, Color.BLUE);
+        // two alike, so that the rescan of this folder is told from the list of one before it
+        image(root, "elsewhere too.png", 200, 100, Color.BLUE);
+        File pictures = new File(root, "Pictures");
         GridView grid = openSlideshow(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(0, shown(grid));
@@ -92,12 +104,16 @@ public class SlideshowTest {
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         Intent picked = new Intent();
-        picked.setClipData(ClipData.newRawUri("a", Uri.fromFile(image(root, "a.png", 120, 200))));
-        picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(image(root, "b.png", 120, 200))));
+        picked.setClipData(ClipData.newRawUri("a", Uri.fromFile(image(pictures, "a.png", 300, 600, Color.RED))));
+        picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(image(pictures, "b.png", 640, 480, Color.GREEN))));
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, picked);
         AppRobot.idleUntil("the picked images", () -> main.findViewById(R.id.noWallLL).getVisibility() == View.GONE);
         assertEquals(2, shown(grid));
-        assertEquals(2, slideshow().listFiles().length);
+        java.util.Set<String> stored = new java.util.HashSet<>();
+        for (File file : slideshow().listFiles()) {
+            stored.add(looks(BitmapFactory.decodeFile(file.getPath())));
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("300x600 #FFFF0000", "640x480 #FF00FF00")), stored);
 
         AppRobot.cell(grid, 0).findViewById(R.id.deleteIcon).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -130,9 +146,12 @@ public class SlideshowTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         AppRobot.idleUntil("the chosen folder", () -> main.findViewById(R.id.sourceTV) != null
                 && root.getAbsolutePath().equals(((TextView) main.findViewById(R.id.sourceTV)).getText().toString())
-                && shown(grid) == 3);
-        assertEquals(root.getAbsolutePath(), ((TextView) main.findViewById(R.id.sourceTV)).getText().toString());
+                && shown(grid) == 2);
         assertTrue(elsewhere.exists());
+
+        // The alarm changes the wallpaper to an image of the chosen folder, not of WallHD.
+        Robolectric.buildService(MyAlarmService.class).create().startCommand(0, 1);
+        assertEquals("200x100 #FF0000FF", looks(CropperTest.wallpaper()));
     }
 
     @Test
@@ -150,22 +169,21 @@ public class SlideshowTest {
     @Test
     public void alarmSetsTheNextSlideshowImageAndSchedulesTheNextChange() throws IOException {
         AppRobot.phone();
-        image(slideshow(), "1.png", 100, 100);
-        image(slideshow(), "2.png", 200, 100);
-        image(slideshow(), "3.png", 300, 100);
+        image(slideshow(), "1.png", 100, 100, Color.RED);
+        image(slideshow(), "2.png", 200, 100, Color.GREEN);
+        image(slideshow(), "3.png", 300, 100, Color.BLUE);
         Context app = RuntimeEnvironment.getApplication();
         Settings.setIsChangerOn(true, app);
         Settings.setLastChangedIndex(2, app);
 
         Robolectric.buildService(MyAlarmService.class).create().startCommand(0, 1);
-        Bitmap set = ((ShadowWallpaperManager) shadowOf(WallpaperManager.getInstance(app))).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        assertEquals(100, set.getWidth());
+        assertEquals("100x100 #FFFF0000", looks(CropperTest.wallpaper()));
         assertEquals(0, (int) Settings.getLastChangedIndex(app));
         assertTrue(System.currentTimeMillis() - Settings.getLastChangedDate(app) < 60_000);
         assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
 
         Robolectric.buildService(MyAlarmService.class).create().startCommand(0, 2);
-        assertEquals(200, ((ShadowWallpaperManager) shadowOf(WallpaperManager.getInstance(app))).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+        assertEquals("200x100 #FF00FF00", looks(CropperTest.wallpaper()));
         assertEquals(1, (int) Settings.getLastChangedIndex(app));
     }
 }

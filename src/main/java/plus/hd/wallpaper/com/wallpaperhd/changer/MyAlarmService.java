@@ -16,6 +16,7 @@ import java.util.List;
 import plus.hd.wallpaper.com.wallpaperhd.Settings;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.ImageFileFilter;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.WallpaperChangerFragment;
+import plus.hd.wallpaper.com.wallpaperhd.models.Wallpaper;
 
 /**
  * Started by the changer's alarm: sets the slideshow image after the last one shown as the system
@@ -25,13 +26,17 @@ public class MyAlarmService extends Service {
     static final List<String> uriList = new ArrayList<>();
 
     /**
-     * Re-reads the images of the slideshow folder, in name order.
+     * Re-reads the slideshow's shared list; while the slideshow screen has not filled it in this
+     * process, the images of the default folder WallHD, in name order.
      */
     public static void updateUriList() {
         synchronized (uriList) {
             uriList.clear();
+            for (Wallpaper wallpaper : WallpaperChangerFragment.mWallpapers) {
+                uriList.add(wallpaper.getLocalImagePath());
+            }
             File[] files = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WallHD").listFiles();
-            if (files != null) {
+            if (uriList.isEmpty() && files != null) {
                 Arrays.sort(files);
                 for (File file : files) {
                     if (ImageFileFilter.accept(file)) {

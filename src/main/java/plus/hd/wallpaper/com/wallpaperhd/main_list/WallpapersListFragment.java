@@ -270,6 +270,8 @@ public class WallpapersListFragment extends Fragment {
             public void failure(RetrofitError error) {
                 Log.d("LATEST", "ERROR: " + error);
 
+                // The next scroll to the end asks again, for the page after the failed one.
+                mIsLoading = false;
                 footerLoadingView.setVisibility(View.GONE);
                 showNoInternetView();
             }

@@ -71,7 +71,7 @@ public class WallpaperChangerFragment extends Fragment {
      * over the same list.
      */
     static WallpaperChangerAdapter mWallAdapter;
-    static List<Wallpaper> mWallpapers = new ArrayList<>();
+    public static List<Wallpaper> mWallpapers = new ArrayList<>();
     View rootView;
     boolean showerror = true; // to break the error loop !
     boolean firstRun = true; // ignore switch events fired while the UI is being set up

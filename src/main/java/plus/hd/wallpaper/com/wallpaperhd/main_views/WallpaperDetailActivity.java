@@ -116,9 +116,10 @@ public class WallpaperDetailActivity extends PermissionsActivity {
         });
         ////////////// End : Hiding or showing toolbar title /////////////////////////////////
 
-        Palette p = Palette.from(SharedObjects.wallPlaceholder).generate();
-        // Each swatch falls back to white when the placeholder has no such colour.
-        int[] colors = new int[] {
+        // Each swatch falls back to white when the placeholder has no such colour, and all do
+        // when there is no placeholder (the thumbnail had not loaded).
+        Palette p = SharedObjects.wallPlaceholder == null ? null : Palette.from(SharedObjects.wallPlaceholder).generate();
+        int[] colors = p == null ? new int[] {Color.WHITE, Color.WHITE, Color.WHITE} : new int[] {
                 p.getVibrantColor(Color.WHITE),
                 p.getLightVibrantColor(Color.WHITE),
                 p.getMutedColor(Color.WHITE)
