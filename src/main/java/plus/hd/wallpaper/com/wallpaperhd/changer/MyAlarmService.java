@@ -35,8 +35,9 @@ public class MyAlarmService extends Service {
             for (Wallpaper wallpaper : WallpaperChangerFragment.mWallpapers) {
                 uriList.add(wallpaper.getLocalImagePath());
             }
-            File[] files = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WallHD").listFiles();
-            if (uriList.isEmpty() && files != null) {
+            File[] files = uriList.isEmpty()
+                    ? new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WallHD").listFiles() : null;
+            if (files != null) {
                 Arrays.sort(files);
                 for (File file : files) {
                     if (ImageFileFilter.accept(file)) {
