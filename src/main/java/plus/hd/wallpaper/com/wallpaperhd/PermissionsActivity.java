@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import plus.hd.wallpaper.com.wallpaperhd.models.Wallpaper;
+import plus.hd.wallpaper.com.wallpaperhd.ui_elements.ErrorDialog;
 import plus.hd.wallpaper.com.wallpaperhd.ui_elements.MyMaterialDialog;
 import plus.hd.wallpaper.com.wallpaperhd.utils.BitmapUtils;
 import plus.hd.wallpaper.com.wallpaperhd.utils.wallpaper_actions.AddRemoveFavAction;
@@ -199,11 +200,18 @@ public class PermissionsActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks without the explanation dialog. After a grant the handler does not call this method
-     * again; it follows changerRun, or setBitmapAsWallpaper when downloadOnly is false.
+     * Asks without the explanation dialog. After a grant the handler resumes it through
+     * changerRun.
      */
     public void setAsWallpaper() {
         downloadOnly = false;
+
+        changerRun = new Runnable() {
+            @Override
+            public void run() {
+                setAsWallpaper();
+            }
+        };
 
         boolean hasPermission = (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
@@ -353,10 +361,12 @@ public class PermissionsActivity extends AppCompatActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new ErrorDialog(this, R.string.general_error_title, R.string.general_error_message).show();
                 }
 
             } catch (IOException e) {
                 e.printStackTrace();
+                new ErrorDialog(this, R.string.general_error_title, R.string.general_error_message).show();
             }
         }
     }

@@ -2,6 +2,7 @@ package plus.hd.wallpaper.com.wallpaperhd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,15 @@ public class ActionsTest {
     public void detailActionsSaveSetShareAndKeepTheWallpaper() {
         MainActivity main = AppRobot.startApp();
         WallpaperDetailActivity detail = AppRobot.openDetail(main, w -> true);
+
+        // With its folder deleted since the start, the save fails and says so.
+        File downloads = new File(Environment.getExternalStorageDirectory(), "Download/WallpaperHDPlus");
+        assertTrue(downloads.delete());
+        detail.findViewById(R.id.dowloadBtn).performClick();
+        AppRobot.idleUntil("the failure", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && "Something went wrong"
+                .equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString()));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(downloads.mkdirs());
 
         detail.findViewById(R.id.dowloadBtn).performClick();
         waitForToast("Wallpaper downloaded");

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +48,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 import plus.hd.wallpaper.com.wallpaperhd.changer.MyAlarmService;
+import plus.hd.wallpaper.com.wallpaperhd.main_views.WallpaperChangerFragment;
 
 /** J12: the slideshow screen; J13: the changer's alarm sets the next slideshow image. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +141,11 @@ public class SlideshowTest {
         assertTrue(Math.abs(alarm.triggerAtTime - before - 5 * 3600_000L) < 60_000);
         changer.setChecked(false);
         assertFalse(Settings.getIsChangerOn(main));
+        assertNull(alarms.peekNextScheduledAlarm());
+        // Off after a restart of the process, which empties the app's statics: still cancelled.
+        changer.setChecked(true);
+        ReflectionHelpers.setStaticField(WallpaperChangerFragment.class, "pendingIntent", null);
+        changer.setChecked(false);
         assertNull(alarms.peekNextScheduledAlarm());
 
         main.findViewById(R.id.sourceLL).performClick();

@@ -55,6 +55,7 @@ import plus.hd.wallpaper.com.wallpaperhd.Settings;
 import plus.hd.wallpaper.com.wallpaperhd.adapters.WallpaperChangerAdapter;
 import plus.hd.wallpaper.com.wallpaperhd.changer.MyAlarmService;
 import plus.hd.wallpaper.com.wallpaperhd.models.Wallpaper;
+import plus.hd.wallpaper.com.wallpaperhd.ui_elements.ErrorDialog;
 import plus.hd.wallpaper.com.wallpaperhd.ui_elements.TimeoutPickerDialog;
 import plus.hd.wallpaper.com.wallpaperhd.utils.SharedObjects;
 
@@ -81,7 +82,8 @@ public class WallpaperChangerFragment extends Fragment {
     TextView sourceTV;
     FloatingActionButton favButton;
     /**
-     * Static, so the static turnChangerOff can cancel what turnChangerOn scheduled.
+     * Static, so the static turnChangerOff can cancel what turnChangerOn scheduled; after a
+     * restart of the process turnChangerOff looks the scheduled one up.
      */
     private static PendingIntent pendingIntent;
     LinearLayout noItemsView;
@@ -388,6 +390,8 @@ public class WallpaperChangerFragment extends Fragment {
         String destinationFolder;
         // Shown on the UI thread once all are stored, like the rescan's list.
         List<Wallpaper> added = new ArrayList<>();
+        // Images that could not be stored, reported once all are done.
+        int failed = 0;
 
         public ProcessNewWallpapers(Intent data, String destinationFolder) {
             this.data = data;
@@ -437,7 +441,7 @@ public class WallpaperChangerFragment extends Fragment {
 
             // Names have millisecond precision, so images stored one after another in a batch get
             // distinct names.
-            SimpleDateFormat s = new SimpleDateFormat("yyyyMMddhhmmssSSS'.jpg'");
+            SimpleDateFormat s = new SimpleDateFormat("yyyyMMddhhmmssSSS'.png'");
             String fileName = s.format(new Date());
 
             File file = new File(destinationFolder, fileName);
@@ -460,12 +464,16 @@ public class WallpaperChangerFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failed++;
             }
         }
 
         @Override
         protected void onPostExecute(String result) {
             mWallpapers.addAll(added);
+            if (failed > 0) {
+                new ErrorDialog(getActivity(), R.string.general_error_title, R.string.general_error_message).show();
+            }
 
             manageNoItemsView();
             mWallAdapter.notifyDataSetChanged();
@@ -582,7 +590,13 @@ public class WallpaperChangerFragment extends Fragment {
 
         AlarmManager alarmManager =
                 (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(pendingIntent);
+        if (pendingIntent == null) {
+            pendingIntent = PendingIntent.getService(context, 12345,
+                    new Intent(context, MyAlarmService.class), PendingIntent.FLAG_NO_CREATE);
+        }
+        if (pendingIntent != null) {
+            alarmManager.cancel(pendingIntent);
+        }
 
         Log.d("ALARM", "OFF");
     }

@@ -148,7 +148,7 @@ public class WallpaperDetailActivity extends PermissionsActivity {
 
         final CardView detailCard = (CardView) findViewById(R.id.media_card_view);
 
-        Glide.with(getApplicationContext())
+        Glide.with(this)
                 .load(selectedWallpaper.getUrlImage())
                 .asBitmap()
                 .into(new SimpleTarget<Bitmap>(700,700) {

@@ -157,8 +157,9 @@ public class CropperActivity extends AppCompatActivity
             }
             catch (IOException e)
             {
-                // A failed write is only logged. The toast and RESULT_OK still follow.
+                // A failed write gives the error toast and RESULT_CANCELED.
                 e.printStackTrace();
+                return null;
             }
 
             return "Executed";
@@ -167,9 +168,9 @@ public class CropperActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(String result)
         {
-            Toast.makeText(CropperActivity.this, getString(R.string.wallpaper_changed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(CropperActivity.this, getString(result != null ? R.string.wallpaper_changed : R.string.general_error_message), Toast.LENGTH_SHORT).show();
             // Returns the launching intent as result data.
-            setResult(RESULT_OK, getIntent());
+            setResult(result != null ? RESULT_OK : RESULT_CANCELED, getIntent());
             finish();
         }
 

@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import plus.hd.wallpaper.com.wallpaperhd.R;
+import plus.hd.wallpaper.com.wallpaperhd.ui_elements.ErrorDialog;
 import plus.hd.wallpaper.com.wallpaperhd.ui_elements.MyMaterialDialog;
 
 /**
@@ -29,12 +30,15 @@ public class BitmapUtils {
     String message;
     boolean isDeleted = false;
     File file;
+    // The latest save, which the dialog's cancel stops.
+    StoreWall storeProcess;
 
     /*
         retrieve a bitmap and saves to a custom folder
      */
     public void storeBitmapInFolder(Bitmap data, String destinationFolder) {
-        final StoreWall storeProcess = new StoreWall(data, destinationFolder);
+        isDeleted = false;
+        storeProcess = new StoreWall(data, destinationFolder);
         // The dialog is built once per instance and reused by later saves.
         if (progressDialog == null) {
             progressDialog = new MyMaterialDialog(mContext, R.string.processing_wallpaper, R.string.please_wait)
@@ -97,11 +101,11 @@ public class BitmapUtils {
         }
 
         protected String doInBackground(String... str) {
-            // Time from year down to milliseconds, giving 17 digits followed by ".jpg", so saves
+            // Time from year down to milliseconds, giving 17 digits followed by ".png", so saves
             // made in the same second still get different names.
-            String timeStamp = new SimpleDateFormat("yyyyMMddhhmmssSSS'.jpg'").format(new Date());
+            String timeStamp = new SimpleDateFormat("yyyyMMddhhmmssSSS'.png'").format(new Date());
             // The destination folder is not created here. If it does not exist, the stream fails
-            // to open and the error is only logged.
+            // to open and onPostExecute reports the failure.
             file = new File(destinationFolder, timeStamp);
             try {
                 FileOutputStream out = new FileOutputStream(file);
@@ -109,9 +113,8 @@ public class BitmapUtils {
                 out.flush();
                 out.close();
             } catch (Exception e) {
-                // Failures are only printed. onPostExecute runs the same way whether or not the
-                // write succeeded.
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }
@@ -122,10 +125,15 @@ public class BitmapUtils {
                     file.delete();
                 }
             } else {
-                // Without progress there is no dialog to dismiss and no toast is shown.
+                // Without progress there is no dialog to dismiss and no toast is shown. A failed
+                // write (result holds its reason) shows the error dialog instead of the toast.
                 if (mShowProgress) {
                     progressDialog.dismiss();
-                    Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+                    if (result == null) {
+                        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+                    } else {
+                        new ErrorDialog(mContext, R.string.general_error_title, R.string.general_error_message).show();
+                    }
                 }
             }
         }

@@ -67,19 +67,21 @@ public class DownloadAction {
             // Success is reported only through the system notification. The receiver below shows a
             // dialog only on failure.
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            downloadManager.enqueue(request);
-            // Kept in a field so the anonymous receiver can unregister itself.
+            final long enqueuedId = downloadManager.enqueue(request);
             receiver = new BroadcastReceiver() {
 
                 @Override
                 public void onReceive(Context receiverContext, Intent intent) {
                     String action = intent.getAction();
-                    // Unregisters on the first broadcast received, so each call handles at most
-                    // one completion. It must use the same context that registered it.
-                    context.unregisterReceiver(receiver);
+                    // Falls back to 0 when the extra is missing.
+                    long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                    // Other downloads are left to their own receivers. This one unregisters itself
+                    // on its own completion, with the same context that registered it.
+                    if (downloadId != enqueuedId) {
+                        return;
+                    }
+                    context.unregisterReceiver(this);
                     if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-                        // Falls back to 0 when the extra is missing.
-                        long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                         DownloadManager.Query query = new DownloadManager.Query();
                         query.setFilterById(downloadId);
                         Cursor c = downloadManager.query(query);
@@ -104,6 +106,7 @@ public class DownloadAction {
                                     break;
                             }
                         }
+                        c.close();
                     }
                 }
             };

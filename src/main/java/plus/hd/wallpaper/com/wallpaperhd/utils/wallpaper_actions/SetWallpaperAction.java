@@ -111,7 +111,7 @@ public class SetWallpaperAction {
             Glide.with(mContext)
                     .load(mWallpaper.getUrlImage())
                     .asBitmap()
-                    .into(new SimpleTarget<Bitmap>(Integer.parseInt(mWallpaper.getWidth()), Integer.parseInt(mWallpaper.getWidth())) {
+                    .into(new SimpleTarget<Bitmap>(Integer.parseInt(mWallpaper.getWidth()), Integer.parseInt(mWallpaper.getHeight())) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                             if (storeTask!=null) {
@@ -123,7 +123,7 @@ public class SetWallpaperAction {
                         }
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             ErrorDialog errDialog = new ErrorDialog(mContext, R.string.general_error_title, R.string.general_error_message);
                             errDialog.show();
                         }
@@ -187,7 +187,7 @@ public class SetWallpaperAction {
                         }
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             ErrorDialog errDialog = new ErrorDialog(mContext, R.string.general_error_title, R.string.general_error_message);
                             errDialog.show();
                         }
@@ -218,6 +218,8 @@ public class SetWallpaperAction {
                 mResource.compress(Bitmap.CompressFormat.PNG, 100, os);
             } catch (Exception e) {
                 e.printStackTrace();
+                // The reason of a failed write, which onPostExecute reports instead of cropping.
+                return e.toString();
             } finally {
                 // The stream is closed even when compress throws.
                 if (os != null) {
@@ -234,10 +236,14 @@ public class SetWallpaperAction {
         @Override
         protected void onPostExecute(String result) {
             //hide dialog
-            progressDialog.hide();
+            progressDialog.dismiss();
             // Cancel may be pressed while the file is being written, and in that case no crop is
             // opened.
             if (!isDeleted) {
+                if (result != null) {
+                    new ErrorDialog(mContext, R.string.general_error_title, R.string.general_error_message).show();
+                    return;
+                }
 
                 int heightPx, widthPx;
                 DisplayMetrics metrics;
@@ -300,6 +306,9 @@ public class SetWallpaperAction {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, absPath);
             uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return uri;

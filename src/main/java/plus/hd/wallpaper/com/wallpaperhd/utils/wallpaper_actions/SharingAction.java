@@ -108,14 +108,14 @@ public class SharingAction {
             Glide.with(context)
                     .load(wallpaper.getUrlImage())
                     .asBitmap()
-                    .into(new SimpleTarget<Bitmap>(Integer.parseInt(wallpaper.getWidth()), Integer.parseInt(wallpaper.getWidth())) {
+                    .into(new SimpleTarget<Bitmap>(Integer.parseInt(wallpaper.getWidth()), Integer.parseInt(wallpaper.getHeight())) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                             // Cancel only clears the flag, so the download still finishes and is
                             // dropped here.
                             if (isProcessing) {
                                 //hide dialog
-                                progressDialog.hide();
+                                progressDialog.dismiss();
 
                                 //Get image to store and share
                                 Bitmap bitmap = resource;
@@ -145,13 +145,14 @@ public class SharingAction {
                                     context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_using)));
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    new ErrorDialog(context, R.string.general_error_title, R.string.general_error_message).show();
                                 }
                             }
                         }
 
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             ErrorDialog errDialog = new ErrorDialog(context, R.string.general_error_title, R.string.general_error_message);
                             errDialog.show();
                         }
@@ -177,6 +178,8 @@ public class SharingAction {
                 out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // The reason of a failed write, which onPostExecute reports instead of sharing.
+                return e.toString();
             }
             return null;
         }
@@ -188,6 +191,10 @@ public class SharingAction {
                 //hide dialog
                 if (progressDialog!=null)
                     progressDialog.dismiss();
+                if (result != null) {
+                    new ErrorDialog(context, R.string.general_error_title, R.string.general_error_message).show();
+                    return;
+                }
 
                 //Finishing activity
                 if (context instanceof PreviewActivity) {
