@@ -44,7 +44,7 @@ public class WallpaperApiServer {
             "Vehicles", "Video Game", "Weapons", "Women", "Pattern", "City", "Space"};
     /** Three subcategory names for each category; categories 5 and 21 have none and no wallpapers. */
     static final String[][] SUBCATEGORIES = {
-            {"Colorful", "3D Shapes", "Fractal"}, {"Cats", "Dogs", "Birds"}, {"Original", "Sword Art", "Mecha"},
+            {"Colorful", "Shapes", "Fractal"}, {"Cats", "Dogs", "Birds"}, {"Original", "Sword Art", "Mecha"},
             {"Painting", "Drawing", "Sketch"}, {}, {"Heroes", "Villains", "Manga Panels"},
             {"Skull", "Gothic", "Creepy"}, {"Mountain", "Ocean", "Forest"}, {"Dragon", "Castle", "Wizard"},
             {"Rose", "Tulip", "Lily"}, {"Fruit", "Dessert", "Coffee"}, {"Cards", "Chess", "Board Games"},
@@ -89,8 +89,9 @@ public class WallpaperApiServer {
                 sub.name = SUBCATEGORIES[c - 1][k];
                 // the third subcategory of every third category has fewer than 5 wallpapers; every
                 // category holds at least 6 blocks of 150 and the home collection at least 14, the
-                // random offsets the app draws
-                sub.count = k == 0 ? 600 + c * 7 : k == 1 ? 290 + c * 3 : (c % 3 == 0 ? 3 : 20 + c);
+                // random offsets the app draws, but Men, whose 2 blocks are 150 and 1
+                sub.count = c == 16 ? new int[]{100, 41, 10}[k]
+                        : k == 0 ? 600 + c * 7 : k == 1 ? 290 + c * 3 : (c % 3 == 0 ? 3 : 20 + c);
                 subCategories.add(sub);
                 for (int n = 0; n < sub.count; n++) {
                     Random random = new Random(next);

@@ -29,8 +29,8 @@ import retrofit.client.Response;
 public class ParseManager {
 
     /**
-     * Counts successful responses across the whole chain. It is static, so a second run starts
-     * from the old count.
+     * Counts successful responses across the whole chain. It is static, so it and the list are
+     * cleared once the file is written, for the next run.
      */
     static int done = 0;
     static int catId = 0;
@@ -95,10 +95,10 @@ public class ParseManager {
                 // only after the last category in the chain has answered. This holds only when the
                 // chain starts at 1.
                 if (done == 32) {
+                    done = 0;
                     try {
-                        // Opened in append mode, so a repeated run adds another JSON object after
-                        // the existing one.
-                        FileOutputStream fileout=new FileOutputStream(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/Subcategories.json"), true);
+                        // A repeated run writes the file anew.
+                        FileOutputStream fileout=new FileOutputStream(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/Subcategories.json"), false);
                         OutputStreamWriter outputWriter=new OutputStreamWriter(fileout);
 
                         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
@@ -121,6 +121,7 @@ public class ParseManager {
                     catch (Exception e) {
                         e.printStackTrace();
                     }
+                    subCategories.clear();
                 } else {
                     downloadSubCategoryList(context, categoryId + 1);
                 }

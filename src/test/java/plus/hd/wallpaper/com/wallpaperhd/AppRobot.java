@@ -35,10 +35,7 @@ import java.util.function.Predicate;
 import plus.hd.wallpaper.com.wallpaperhd.api.AppRestClient;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.HomeFragment;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.WallpaperDetailActivity;
-import plus.hd.wallpaper.com.wallpaperhd.main_views.search.SearchByCategoryFragment;
 import plus.hd.wallpaper.com.wallpaperhd.models.Wallpaper;
-import plus.hd.wallpaper.com.wallpaperhd.ui_elements.NoInternetView;
-import plus.hd.wallpaper.com.wallpaperhd.ui_elements.SortingHeader;
 import plus.hd.wallpaper.com.wallpaperhd.utils.SharedObjects;
 import wallpaperapi.WallpaperApiServer;
 
@@ -53,10 +50,6 @@ public final class AppRobot {
     public static void phone() {
         // Each test starts the app as a new process would: without what earlier tests left in statics.
         ReflectionHelpers.setStaticField(SharedObjects.class, "lastDownloadedHomeWallpapers", null);
-        ReflectionHelpers.setStaticField(SearchByCategoryFragment.class, "mCategoryAdapter", null);
-        ReflectionHelpers.setStaticField(SortingHeader.class, "instance", null);
-        ReflectionHelpers.setStaticField(SortingHeader.class, "mContext", null);
-        ReflectionHelpers.setStaticField(NoInternetView.class, "instance", null);
         ReflectionHelpers.<java.util.List<?>>getStaticField(
                 plus.hd.wallpaper.com.wallpaperhd.main_views.WallpaperChangerFragment.class, "mWallpapers").clear();
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();

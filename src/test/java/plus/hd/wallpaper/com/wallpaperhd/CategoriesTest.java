@@ -2,6 +2,7 @@ package plus.hd.wallpaper.com.wallpaperhd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,10 @@ public class CategoriesTest {
     }
 
     static SearchActivity openCategory(String name) {
-        MainActivity main = AppRobot.startApp();
+        return openCategory(AppRobot.startApp(), name);
+    }
+
+    static SearchActivity openCategory(MainActivity main, String name) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.categories, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         GridView grid = main.findViewById(R.id.gridView);
@@ -83,6 +87,19 @@ public class CategoriesTest {
             assertEquals("2", list.mWallpapers.get(0).getCategoryId());
             assertTrue(((plus.hd.wallpaper.com.wallpaperhd.ui_elements.SortingOrderButton) search.findViewById(buttons[i])).isActive());
         }
+    }
+
+    @Test
+    public void screensOpenedAgainHaveTheirOwnTilesAndSortingHeader() {
+        SearchActivity first = openCategory("Animal");
+        first.onBackPressed();
+        // The app opened again in the same process: its tiles open from it, its header is its own.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SearchActivity second = openCategory(again, "Space");
+        assertSame(second, second.findViewById(R.id.sort_newest).getContext());
+        second.findViewById(R.id.sort_newest).performClick();
+        AppRobot.idleUntil("the newest of Space", () -> "newest".equals(list(second).mSort) && list(second).mWallpapers.size() > 0);
+        assertEquals("34", list(second).mWallpapers.get(0).getCategoryId());
     }
 
     @Test

@@ -15,12 +15,15 @@ import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.GridView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,7 +31,10 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.time.Duration;
 
+import plus.hd.wallpaper.com.wallpaperhd.main_list.WallpapersListFragment;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.HomeFragment;
+import plus.hd.wallpaper.com.wallpaperhd.main_views.WallpaperDetailActivity;
+import plus.hd.wallpaper.com.wallpaperhd.main_views.search.SearchActivity;
 import plus.hd.wallpaper.com.wallpaperhd.models.Wallpaper;
 import plus.hd.wallpaper.com.wallpaperhd.utils.MyUtils;
 
@@ -97,6 +103,23 @@ public class FavoritesTest {
         GridView grid = main.findViewById(R.id.recycler_view);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(home.mWallpapers.get(1).getServerId(), ((Wallpaper) grid.getAdapter().getItem(0)).getServerId());
+        assertEquals(home.mWallpapers.get(0).getServerId(), ((Wallpaper) grid.getAdapter().getItem(1)).getServerId());
+
+        // Changed elsewhere, their number kept: the newest removed on its detail screen, one of its
+        // category starred. Back on this screen, the grid shows the stored ones.
+        AppRobot.cell(grid, 0).findViewById(R.id.img_thumbnail).performClick();
+        WallpaperDetailActivity detail = Robolectric.buildActivity(WallpaperDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.addFavBtn).performClick();
+        detail.findViewById(R.id.categoryTV).performClick();
+        SearchActivity category = Robolectric.buildActivity(SearchActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        WallpapersListFragment list = CategoriesTest.list(category);
+        AppRobot.idleUntil("the category", () -> list.mWallpapers.size() > 0);
+        int other = list.mWallpapers.indexOf(list.mWallpapers.stream().filter(w -> !MyUtils.isWallpaperFavorite(w)).findFirst().get());
+        AppRobot.cell(list.mGridView, other).findViewById(R.id.starIV).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(list.mWallpapers.get(other).getServerId(), ((Wallpaper) grid.getAdapter().getItem(0)).getServerId());
         assertEquals(home.mWallpapers.get(0).getServerId(), ((Wallpaper) grid.getAdapter().getItem(1)).getServerId());
 
         for (int left = 1; left >= 0; left--) {

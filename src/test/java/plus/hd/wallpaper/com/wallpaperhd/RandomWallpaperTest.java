@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.List;
 
 import plus.hd.wallpaper.com.wallpaperhd.main_views.HomeFragment;
 
@@ -51,16 +50,15 @@ public class RandomWallpaperTest {
 
     @Test
     public void randomButtonSetsAHomeWallpaperKeepsACopyAndRefreshesThePreview() {
-        Settings.setHomeCategoryName("Sci Fi", RuntimeEnvironment.getApplication());
+        Settings.setHomeCategoryName("Men", RuntimeEnvironment.getApplication());
         MainActivity main = AppRobot.startApp();
         HomeFragment home = AppRobot.home(main);
-        // The random button picks among 150: every block the home category can draw (6 offsets) is full.
-        for (int reload = 0; reload < 6; reload++) {
-            assertEquals(150, home.mWallpapers.size());
-            List<String> shown = HomeListTest.ids(home.mWallpapers);
+        // Men's two blocks hold 150 and 1: the random button picks from the shorter one too.
+        if (home.mWallpapers.size() == 150) {
             ReflectionHelpers.<View>getField(home, "footerReloadRandomView").performClick();
-            AppRobot.idleUntil("another block", () -> !HomeListTest.ids(home.mWallpapers).equals(shown));
+            AppRobot.idleUntil("the other block", () -> home.mWallpapers.size() == 1);
         }
+        assertEquals(1, home.mWallpapers.size());
         ImageView preview = main.findViewById(R.id.currentBg);
         Bitmap before = ((BitmapDrawable) preview.getDrawable()).getBitmap();
         WallpaperManager wallpapers = WallpaperManager.getInstance(main);

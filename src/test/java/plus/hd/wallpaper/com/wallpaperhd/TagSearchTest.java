@@ -1,6 +1,7 @@
 package plus.hd.wallpaper.com.wallpaperhd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -30,12 +32,19 @@ public class TagSearchTest {
         AppRobot.settle();
     }
 
-    @Test
-    public void prefixesShowTagsAndATagOpensItsSubcategory() {
-        MainActivity main = AppRobot.startApp();
+    static void openSearch(MainActivity main) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.search, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         AppRobot.idleUntil("the tags of the assets", () -> main.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void prefixesShowTagsAndATagOpensItsSubcategory() {
+        MainActivity main = AppRobot.startApp();
+        openSearch(main);
+        // Shown again after another screen: each tag of the assets once.
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.categories, 0);
+        openSearch(main);
         EditText text = main.findViewById(R.id.editText);
         TagView tags = main.findViewById(R.id.tag_group);
         TextView noResults = main.findViewById(R.id.noresultsTV);
@@ -70,5 +79,20 @@ public class TagSearchTest {
 
         list.mGridView.setSelection(29);
         AppRobot.idleUntil("the next page", () -> list.mWallpapers.size() == 60);
+    }
+
+    @Test
+    public void leftBeforeTheFieldIsFocusedTheAppClosesCleanly() {
+        AppRobot.phone();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        openSearch(app.get());
+        ((NavigationView) app.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.categories, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // Search again, and the app left before the field's delayed focus.
+        ((NavigationView) app.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.search, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        app.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(app.get().isDestroyed());
     }
 }

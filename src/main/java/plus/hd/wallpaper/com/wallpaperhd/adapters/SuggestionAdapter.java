@@ -64,9 +64,6 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             String filterableString = "";
             for (SubCategory subCat : mItems) {
                 filterableString = subCat.getName();
-                // The lower-cased filter text is kept so updateView can highlight it in the rows
-                // it draws next.
-                textToBeColored = filterString;
 
                 if (filterableString.toLowerCase().contains(filterString)) {
                     nlist.add(subCat);
@@ -84,6 +81,9 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             // Swapping the filtered list and notifying the list makes it redraw with only the
             // matching items.
             mItemsFiltered = (ArrayList<SubCategory>) results.values;
+            // The lower-cased filter text is kept, on the UI thread with its results, so updateView
+            // highlights it in the rows it draws next.
+            textToBeColored = constraint.toString().toLowerCase();
             notifyDataSetChanged();
 
             // The list scrolls back to the first match. listView is known only after at least one

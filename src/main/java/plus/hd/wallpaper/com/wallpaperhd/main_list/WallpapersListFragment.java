@@ -91,9 +91,12 @@ public class WallpapersListFragment extends Fragment {
     }
 
     public void setupNoInternetView() {
-        noInternetView = NoInternetView.getInstance(getActivity());
+        // Each list has its own view in its own layout, added once.
+        if (noInternetView == null) {
+            noInternetView = new NoInternetView(getActivity());
+            mainLayout.addView(noInternetView);
+        }
         noInternetView.setVisibility(View.GONE);
-        mainLayout.addView(noInternetView);
     }
 
     public void addNoInternetViewRetryListener(View.OnClickListener retryListener) {
@@ -325,7 +328,7 @@ public class WallpapersListFragment extends Fragment {
                 sortedNumber.clear();
                 //Random sort order
                 sortNumber = rand.nextInt(4);
-                sortedNumber.add(rand.nextInt(4));
+                sortedNumber.add(sortNumber);
 
                 skipRandom = rand.nextInt(mSkipPage) * 150;
                 skippedNumber.add(skipRandom);
@@ -370,10 +373,10 @@ public class WallpapersListFragment extends Fragment {
     }
 
     /**
-     * This is static, so all instances share one loading view. onResume detaches the previous one
-     * from its parent before inflating a new one.
+     * Each list has its own loading view. onResume detaches the previous one from its parent
+     * before inflating a new one.
      */
-    static View fullScreenLoadingView = null;
+    View fullScreenLoadingView = null;
     /**
      * This needs onResume to have run first, since it uses noInternetView, fullScreenLoadingView
      * and both footers without checking for null.

@@ -78,9 +78,12 @@ public class FavoritesFragment extends Fragment {
     private void showWallpapers() {
         List<Wallpaper> tempList = Wallpaper.find(Wallpaper.class, "is_favorite='1'");
 
-        // Skips the rebuild when favorites are already shown and the stored count matches; an
+        // Skips the rebuild when this grid already shows the stored favorites, newest first; an
         // empty grid always reloads.
-        if (mWallpapers.size() > 0 && tempList.size() == mWallpapers.size())
+        boolean shown = mWallpapers.size() > 0 && tempList.size() == mWallpapers.size() && mGridView.getAdapter() != null;
+        for (int i = 0; shown && i < tempList.size(); i++)
+            shown = tempList.get(i).getServerId().equals(mWallpapers.get(mWallpapers.size() - 1 - i).getServerId());
+        if (shown)
             return;
         if (!ConnectionManager.isNetworkConnected(getActivity()))
             showNoInternetView();

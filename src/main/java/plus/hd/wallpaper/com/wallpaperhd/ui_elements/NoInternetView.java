@@ -17,7 +17,7 @@ import plus.hd.wallpaper.com.wallpaperhd.R;
 public class NoInternetView extends FrameLayout {
     private static NoInternetView instance = null;
     LinearLayout retryLL;
-    static Context mContext;
+    Context mContext;
 
 
     /**
@@ -30,7 +30,7 @@ public class NoInternetView extends FrameLayout {
         else {
 
             ((ViewGroup)instance.getParent()).removeView(instance);
-            mContext = context;
+            instance.mContext = context;
         }
 
         return instance;
@@ -65,8 +65,8 @@ public class NoInternetView extends FrameLayout {
         retryLL = (LinearLayout) findViewById(R.id.retryLL);
         LinearLayout settingsLL = (LinearLayout) findViewById(R.id.settingsLL);
 
-        // Reads the static mContext at click time. After getInstance, settings open from the
-        // latest context rather than the one the view was built with.
+        // Reads mContext at click time. After getInstance, settings open from the latest context
+        // rather than the one the view was built with.
         settingsLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,11 +28,10 @@ public class SortingHeader extends FrameLayout {
     ArrayList<SortingOrderButton> allButtons = new ArrayList<>();
 
     /**
-     * Static, so every header shares the context and fragment of whichever one was last
-     * constructed or fetched through getInstance.
+     * The context and fragment of this header; getInstance rebinds them to its caller.
      */
-    public static Context mContext;
-    private static WallpapersListFragment parentFragment;
+    public Context mContext;
+    private WallpapersListFragment parentFragment;
 
     public SortingHeader(Context context) {
         super(context);
@@ -48,13 +47,14 @@ public class SortingHeader extends FrameLayout {
 
     public SortingHeader(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mContext = context;
         init();
     }
 
     public SortingHeader(Context context, WallpapersListFragment parentFragment) {
         super(context);
         mContext = context;
-        SortingHeader.parentFragment = parentFragment;
+        this.parentFragment = parentFragment;
         init();
     }
 
@@ -69,10 +69,10 @@ public class SortingHeader extends FrameLayout {
             // container before the caller adds it elsewhere.
             ViewGroup vg = (ViewGroup) instance.getParent();
             vg.removeView(instance);
-            // Rebinding these statics makes later clicks reach the calling fragment rather than
-            // the one that first created the header.
-            mContext = context;
-            parentFragment = callingFragment;
+            // Rebinding these makes later clicks reach the calling fragment rather than the one
+            // that first created the header.
+            instance.mContext = context;
+            instance.parentFragment = callingFragment;
         }
 
         return instance;

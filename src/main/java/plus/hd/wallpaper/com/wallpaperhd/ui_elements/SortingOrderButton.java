@@ -73,6 +73,7 @@ public class SortingOrderButton extends FrameLayout {
 
     public SortingOrderButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mContext = context;
         init();
     }
 

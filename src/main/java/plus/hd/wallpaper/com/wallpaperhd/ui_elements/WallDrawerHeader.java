@@ -85,9 +85,9 @@ public class WallDrawerHeader extends LinearLayout {
                         }
 
                         if (SharedObjects.lastDownloadedHomeWallpapers != null){
-                            // The index is drawn from 0 to 149, so the list is expected to hold at
-                            // least 150 wallpapers.
-                            Wallpaper randomWall = SharedObjects.lastDownloadedHomeWallpapers.get(rand.nextInt(150));
+                            // The index is drawn from the whole block, which holds up to 150
+                            // wallpapers.
+                            Wallpaper randomWall = SharedObjects.lastDownloadedHomeWallpapers.get(rand.nextInt(SharedObjects.lastDownloadedHomeWallpapers.size()));
                             new SetWallpaperAction(globalContext, randomWall).setRandomWallpaper(new Runnable() {
                                 @Override
                                 public void run() {

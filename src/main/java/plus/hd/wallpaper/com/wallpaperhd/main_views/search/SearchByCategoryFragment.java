@@ -17,12 +17,12 @@ import plus.hd.wallpaper.com.wallpaperhd.adapters.CategoryAdapter;
 import plus.hd.wallpaper.com.wallpaperhd.models.Category;
 
 /**
- * Grid of a fixed set of categories. The list and adapter are static, so they are built once per
- * process and shared by every instance of this fragment.
+ * Grid of a fixed set of categories. The list is static, so it is built once per process and
+ * shared by every instance of this fragment; each instance has its own adapter.
  */
 public class SearchByCategoryFragment extends Fragment{
     GridView mGridView;
-    static CategoryAdapter mCategoryAdapter;
+    CategoryAdapter mCategoryAdapter;
     static List<Category> mCategories = new ArrayList<Category>();
 
     View rootView;
@@ -72,8 +72,7 @@ public class SearchByCategoryFragment extends Fragment{
 
         // Categories results
         if (mCategoryAdapter == null) {
-            // Created only once, with the activity that was current then. Later fragments reuse
-            // the same adapter.
+            // Created once per fragment, with its own activity.
             mCategoryAdapter = new CategoryAdapter(mCategories,
                     getActivity());
         }

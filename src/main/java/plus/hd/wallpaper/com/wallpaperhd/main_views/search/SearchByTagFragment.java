@@ -83,6 +83,8 @@ public class SearchByTagFragment extends Fragment {
     static ArrayList<TagClass> tagListX = new ArrayList<>();
     static ArrayList<TagClass> tagListY = new ArrayList<>();
     static ArrayList<TagClass> tagListZ = new ArrayList<>();
+    /** Set once the buckets are filled. */
+    static boolean tagsLoaded = false;
 
     private static ArrayList<Tag> tags;
 
@@ -98,8 +100,8 @@ public class SearchByTagFragment extends Fragment {
 
         startTypingTV.setVisibility(View.VISIBLE);
 
-        // The file is parsed only while tagList, the bucket for non-letter names, is empty.
-        if (tagList.size() == 0) {
+        // The file is parsed only until the buckets are filled.
+        if (!tagsLoaded) {
             new ParseTagsFromFile().execute("");
         }
 
@@ -163,6 +165,7 @@ public class SearchByTagFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            tagsLoaded = true;
             loadingView.setVisibility(View.GONE);
             editText.requestFocus();
             // Focus and keyboard are given here on the first load. onResume does the same only
@@ -258,6 +261,7 @@ public class SearchByTagFragment extends Fragment {
             // contain a raw newline, so a newline can only be whitespace between tokens.
             while ((inputStr = streamReader.readLine()) != null)
                 responseStrBuilder.append(inputStr);
+            streamReader.close();
 
 
             json = responseStrBuilder.toString();
@@ -327,7 +331,8 @@ public class SearchByTagFragment extends Fragment {
 
     }
     private void showSkeyboard() {
-        InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
+        // The field's own context, which stays once the fragment has left its activity.
+        InputMethodManager imm = (InputMethodManager)editText.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
@@ -351,7 +356,7 @@ public class SearchByTagFragment extends Fragment {
 
         // Refocuses only when the tags are already loaded. On the first load, onPostExecute shows
         // the keyboard instead.
-        if ( tagList.size() != 0 ){
+        if ( tagsLoaded ){
 
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {

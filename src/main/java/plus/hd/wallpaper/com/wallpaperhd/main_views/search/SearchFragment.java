@@ -61,11 +61,10 @@ public class SearchFragment extends WallpapersListFragment
 
         if(searchMethod.equals("category"))
         {
-            // A header is created and added only when SortingHeader's stored context is missing or
-            // belongs to another activity. Otherwise the existing mSortingHeader is reused.
-            if(SortingHeader.mContext == null || !SortingHeader.mContext.equals(getActivity()))
+            // Each list builds and adds its own header once, then reuses it.
+            if(mSortingHeader == null)
             {
-                mSortingHeader = SortingHeader.getInstance(getActivity(), this);
+                mSortingHeader = new SortingHeader(getActivity(), this);
                 addCustomHeader(mSortingHeader);
             }
 
@@ -95,9 +94,9 @@ public class SearchFragment extends WallpapersListFragment
         }
         else if(searchMethod.equals("sub_category") || searchMethod.equals("user"))
         {
-            if(SortingHeader.mContext == null || !SortingHeader.mContext.equals(getActivity()))
+            if(mSortingHeader == null)
             {
-                mSortingHeader = SortingHeader.getInstance(getActivity(), this);
+                mSortingHeader = new SortingHeader(getActivity(), this);
                 addCustomHeader(mSortingHeader);
             }
 
