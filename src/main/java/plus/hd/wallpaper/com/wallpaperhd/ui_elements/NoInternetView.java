@@ -12,29 +12,11 @@ import android.widget.LinearLayout;
 import plus.hd.wallpaper.com.wallpaperhd.R;
 
 /**
- * Full-size view with a settings button and a retry button, shared through getInstance.
+ * Full-size view with a settings button and a retry button; each screen that shows it has its own.
  */
 public class NoInternetView extends FrameLayout {
-    private static NoInternetView instance = null;
     LinearLayout retryLL;
     Context mContext;
-
-
-    /**
-     * Returns one shared view. A cached instance is first removed from its parent, because a view
-     * can have only one parent. The new context is kept for the settings button.
-     */
-    public static NoInternetView getInstance(Context context){
-        if (instance == null)
-            instance = new NoInternetView(context);
-        else {
-
-            ((ViewGroup)instance.getParent()).removeView(instance);
-            instance.mContext = context;
-        }
-
-        return instance;
-    }
 
     public NoInternetView(Context context) {
         super(context);
@@ -65,8 +47,7 @@ public class NoInternetView extends FrameLayout {
         retryLL = (LinearLayout) findViewById(R.id.retryLL);
         LinearLayout settingsLL = (LinearLayout) findViewById(R.id.settingsLL);
 
-        // Reads mContext at click time. After getInstance, settings open from the latest context
-        // rather than the one the view was built with.
+        // Settings open from the context the view was built with.
         settingsLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,7 +28,7 @@ public class SortingHeader extends FrameLayout {
     ArrayList<SortingOrderButton> allButtons = new ArrayList<>();
 
     /**
-     * The context and fragment of this header; getInstance rebinds them to its caller.
+     * The context and fragment of this header.
      */
     public Context mContext;
     private WallpapersListFragment parentFragment;
@@ -56,26 +56,6 @@ public class SortingHeader extends FrameLayout {
         mContext = context;
         this.parentFragment = parentFragment;
         init();
-    }
-
-    private static SortingHeader instance = null;
-
-    // Reuses the single header, detaching it from its previous parent
-    public static SortingHeader getInstance(Context context, WallpapersListFragment callingFragment){
-        if(instance==null){
-            instance = new SortingHeader(context, callingFragment);
-        }else{
-            // A view can have only one parent, so the shared header is taken out of its old
-            // container before the caller adds it elsewhere.
-            ViewGroup vg = (ViewGroup) instance.getParent();
-            vg.removeView(instance);
-            // Rebinding these makes later clicks reach the calling fragment rather than the one
-            // that first created the header.
-            instance.mContext = context;
-            instance.parentFragment = callingFragment;
-        }
-
-        return instance;
     }
 
     private void init() {
