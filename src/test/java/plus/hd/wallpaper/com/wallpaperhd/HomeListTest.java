@@ -97,7 +97,8 @@ public class HomeListTest {
         AppRobot.idleUntil("the second page", () -> list.mWallpapers.size() == 60);
         assertEquals(2, list.mPage);
 
-        // A page that fails shows the error and keeps the list; the next scroll to the end asks again.
+        // A page that fails shows the error and keeps the list; the next scroll to the end asks for
+        // that same page again.
         AppRobot.serverDown();
         list.mGridView.setSelection(59);
         AppRobot.idleUntil("the error", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -107,5 +108,12 @@ public class HomeListTest {
         ShadowDialog.getLatestDialog().dismiss();
         list.mGridView.setSelection(59);
         AppRobot.idleUntil("the next page", () -> list.mWallpapers.size() == 90);
+        assertEquals(3, list.mPage);
+        WallpapersListFragment unbroken = fragment(openFromMenu(activity, R.id.action_newest));
+        unbroken.mGridView.setSelection(29);
+        AppRobot.idleUntil("the second page", () -> unbroken.mWallpapers.size() == 60);
+        unbroken.mGridView.setSelection(59);
+        AppRobot.idleUntil("the third page", () -> unbroken.mWallpapers.size() == 90);
+        assertEquals(ids(unbroken.mWallpapers), ids(list.mWallpapers));
     }
 }

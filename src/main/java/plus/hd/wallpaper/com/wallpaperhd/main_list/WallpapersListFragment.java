@@ -249,8 +249,7 @@ public class WallpapersListFragment extends Fragment {
     };
 
     public void downloadNextPage() {
-        // The page number goes up before the request, so a failed request still moves on to the
-        // next page.
+        // The page number goes up before the request; a failed request lowers it again.
         mPage++;
         downloadWallpapers();
     }
@@ -273,8 +272,11 @@ public class WallpapersListFragment extends Fragment {
             public void failure(RetrofitError error) {
                 Log.d("LATEST", "ERROR: " + error);
 
-                // The next scroll to the end asks again, for the page after the failed one.
+                // The next scroll to the end asks again, for the page that failed.
                 mIsLoading = false;
+                if (mPage > 1) {
+                    mPage--;
+                }
                 footerLoadingView.setVisibility(View.GONE);
                 showNoInternetView();
             }
