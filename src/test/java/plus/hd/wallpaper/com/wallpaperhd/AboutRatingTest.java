@@ -29,7 +29,7 @@ import plus.hd.wallpaper.com.wallpaperhd.main_views.AboutActivity;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.BrowserActivity;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.WallpaperDetailActivity;
 
-/** J16: the about screen, and the browser screen of the detail link; J17: the rating prompt after enough launches. */
+/** The about screen, and the browser screen of the detail link; the rating prompt after enough launches. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutRatingTest {
 

@@ -35,7 +35,7 @@ import plus.hd.wallpaper.com.wallpaperhd.main_views.WallpaperDetailActivity;
 import plus.hd.wallpaper.com.wallpaperhd.ui_elements.WallpaperActionButton;
 import plus.hd.wallpaper.com.wallpaperhd.utils.MyUtils;
 
-/** J8: the detail screen's actions, with and without the storage permission. */
+/** The detail screen's actions, with and without the storage permission. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActionsTest {

@@ -29,7 +29,7 @@ import plus.hd.wallpaper.com.wallpaperhd.main_list.WallpapersListFragment;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.search.SearchActivity;
 import plus.hd.wallpaper.com.wallpaperhd.models.Category;
 
-/** J5: the category grid, a category's sorted lists, its subcategory search, and back. */
+/** The category grid, a category's sorted lists, its subcategory search, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
 

@@ -29,7 +29,7 @@ import java.io.IOException;
 
 import plus.hd.wallpaper.com.wallpaperhd.ui_elements.CropperActivity;
 
-/** J18: the cropper, given a content uri, rotates, cancels, and saves its crop as the system wallpaper. */
+/** The cropper, given a content uri, rotates, cancels, and saves its crop as the system wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropperTest {

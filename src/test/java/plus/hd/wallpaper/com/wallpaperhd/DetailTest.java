@@ -24,7 +24,7 @@ import plus.hd.wallpaper.com.wallpaperhd.models.Category;
 import plus.hd.wallpaper.com.wallpaperhd.models.SubCategory;
 import plus.hd.wallpaper.com.wallpaperhd.models.Wallpaper;
 
-/** J7: the detail screen of a tapped thumbnail, its card and the lists and pages it opens. */
+/** The detail screen of a tapped thumbnail, its card and the lists and pages it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 

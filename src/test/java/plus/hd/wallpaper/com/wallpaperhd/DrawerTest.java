@@ -29,7 +29,7 @@ import plus.hd.wallpaper.com.wallpaperhd.main_views.WallpaperChangerFragment;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.search.SearchByCategoryFragment;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.search.SearchByTagFragment;
 
-/** J2: the drawer swaps screens and titles, opens About and Settings; back closes the drawer, then asks. */
+/** The drawer swaps screens and titles, opens About and Settings; back closes the drawer, then asks. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

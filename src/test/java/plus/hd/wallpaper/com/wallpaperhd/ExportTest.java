@@ -20,7 +20,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J19: the export walks the server's categories and writes the subcategory file the app ships. */
+/** The export walks the server's categories and writes the subcategory file the app ships. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
 

@@ -38,7 +38,7 @@ import plus.hd.wallpaper.com.wallpaperhd.main_views.search.SearchActivity;
 import plus.hd.wallpaper.com.wallpaperhd.models.Wallpaper;
 import plus.hd.wallpaper.com.wallpaperhd.utils.MyUtils;
 
-/** J9: the star and download icon of a grid thumbnail; J10: the favourites screen. */
+/** The star and download icon of a grid thumbnail; the favourites screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 

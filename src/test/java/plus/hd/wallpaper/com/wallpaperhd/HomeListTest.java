@@ -26,7 +26,7 @@ import plus.hd.wallpaper.com.wallpaperhd.main_views.search.SearchActivity;
 import plus.hd.wallpaper.com.wallpaperhd.models.Wallpaper;
 import wallpaperapi.WallpaperApiServer;
 
-/** J3: the home list reloads random blocks; its menu opens the method lists, which page by 30. */
+/** The home list reloads random blocks; its menu opens the method lists, which page by 30. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListTest {
 

@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import plus.hd.wallpaper.com.wallpaperhd.main_views.HomeFragment;
 
-/** J4: an empty list shows the no-internet view, retry loads once online; a list with items shows the error dialog. */
+/** An empty list shows the no-internet view, retry loads once online; a list with items shows the error dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class NoConnectionTest {
 

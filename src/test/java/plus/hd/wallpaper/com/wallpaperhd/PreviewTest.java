@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import plus.hd.wallpaper.com.wallpaperhd.main_views.WallpaperDetailActivity;
 
-/** J11: the preview screen from the detail screen and from a slideshow thumbnail, and its actions. */
+/** The preview screen from the detail screen and from a slideshow thumbnail, and its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
 

@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import plus.hd.wallpaper.com.wallpaperhd.main_views.HomeFragment;
 
-/** J14: the drawer header's random button sets a random home wallpaper; before any home block it reports no connection. */
+/** The drawer header's random button sets a random home wallpaper; before any home block it reports no connection. */
 @RunWith(RobolectricTestRunner.class)
 public class RandomWallpaperTest {
 

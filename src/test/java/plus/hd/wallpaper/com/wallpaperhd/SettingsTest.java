@@ -32,7 +32,7 @@ import plus.hd.wallpaper.com.wallpaperhd.main_views.SettingsActivity;
 import plus.hd.wallpaper.com.wallpaperhd.models.Wallpaper;
 import plus.hd.wallpaper.com.wallpaperhd.ui_elements.SettingsItem;
 
-/** J15: the settings rows show their figures, clear after asking, and change the home category. */
+/** The settings rows show their figures, clear after asking, and change the home category. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

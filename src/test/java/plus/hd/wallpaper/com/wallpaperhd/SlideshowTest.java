@@ -50,7 +50,7 @@ import java.time.Duration;
 import plus.hd.wallpaper.com.wallpaperhd.changer.MyAlarmService;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.WallpaperChangerFragment;
 
-/** J12: the slideshow screen; J13: the changer's alarm sets the next slideshow image. */
+/** The slideshow screen; the changer's alarm sets the next slideshow image. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlideshowTest {

@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * J1, and the README's start command: starts the app through its manifest and the launcher
+ * The README's start command: starts the app through its manifest and the launcher
  * activity, waits past the splash until the home grid is filled from the stand-in server, prints
  * what the screen shows and saves it as target/home.png.
  */

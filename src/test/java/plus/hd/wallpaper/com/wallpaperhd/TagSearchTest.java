@@ -23,7 +23,7 @@ import plus.hd.wallpaper.com.wallpaperhd.main_list.WallpapersListFragment;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.search.SearchActivity;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.search.tags.TagView;
 
-/** J6: typed prefixes show the matching subcategory tags; a tag opens its subcategory by newest. */
+/** Typed prefixes show the matching subcategory tags; a tag opens its subcategory by newest. */
 @RunWith(RobolectricTestRunner.class)
 public class TagSearchTest {
 
