@@ -1,6 +1,7 @@
 package plus.hd.wallpaper.com.wallpaperhd.ui_elements;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
@@ -104,7 +105,7 @@ public class AddFavShortcut extends LinearLayout
      */
     public void deselectButton()
     {
-        image.getDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
+        image.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
         if(addFavListener != null)
             image.setOnClickListener(addFavListener);

@@ -82,22 +82,19 @@ public class SettingsItem extends FrameLayout {
         globalContext = context;
         init();
 
-        // Index 0 of InfoType is the item type and index 1 is separator visibility. A missing type
-        // stays -1, which gives an empty title.
+        // A missing type stays -1, which gives an empty title.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.InfoType);
         int attr;
 
         for (int i = 0; i < a.getIndexCount(); ++i) {
             attr = a.getIndex(i);
             switch (attr) {
-                // item type
-                case 0:
+                case R.styleable.InfoType_itemType:
                     type = a.getInt(attr, -1);
                     setType(type);
                     break;
 
-                // separator visibility
-                case 1:
+                case R.styleable.InfoType_showSeparator:
                     boolean showSeparator = a.getBoolean(attr, true);
                     if (showSeparator)
                         mSeparator.setVisibility(View.VISIBLE);
@@ -470,9 +467,9 @@ public class SettingsItem extends FrameLayout {
             listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Type 2 is CLEAR_FAVORITES. It works on stored records, so it is allowed
-                    // without storage permission.
-                    if (!hasPermission && type != 2) {
+                    // CLEAR_FAVORITES works on stored records, so it is allowed without storage
+                    // permission.
+                    if (!hasPermission && type != CLEAR_FAVORITES) {
                         new MaterialDialog.Builder(globalContext)
                                 .title(R.string.permission_required)
                                 .content(R.string.no_write_storage_permission)

@@ -55,12 +55,11 @@ public class SortingOrderButton extends FrameLayout {
 
         for (int i=0; i<typedArray.getIndexCount(); i++) {
             int attr = typedArray.getIndex(i);
-            // indices into the SortingButton styleable: 1 = title, 2 = order type
             switch (attr) {
-                case 1:
+                case R.styleable.SortingButton_sortTitle:
                     text= typedArray.getString(attr);
                     break;
-                case 2:
+                case R.styleable.SortingButton_sortType:
                     type= typedArray.getInt(attr, -1);
                     break;
             }

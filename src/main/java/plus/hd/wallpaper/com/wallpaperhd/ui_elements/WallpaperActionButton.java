@@ -45,17 +45,16 @@ public class WallpaperActionButton extends FrameLayout {
 
         for (int i=0; i<typedArray.getIndexCount(); i++) {
             int attr = typedArray.getIndex(i);
-            // indices into the ActionButton styleable: 0 = icon, 1 = background color, 2 = title
             switch (attr) {
-                case 0:
+                case R.styleable.ActionButton_actionIcon:
                     icon= typedArray.getDrawable(attr);
                     break;
-                case 1:
+                case R.styleable.ActionButton_actionMainColor:
                     // Opaque black is the fallback when the attribute is present but can't be read
                     // as a colour.
-                    mainColor=typedArray.getColor(attr, 0xff000000);
+                    mainColor=typedArray.getColor(attr, Color.BLACK);
                     break;
-                case 2:
+                case R.styleable.ActionButton_actionTitle:
                     text= typedArray.getString(attr);
                     break;
             }
