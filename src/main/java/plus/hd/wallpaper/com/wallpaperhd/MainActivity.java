@@ -320,7 +320,7 @@ public class MainActivity extends PermissionsActivity implements NavigationView.
         WallpaperChangerFragment myFragment = (WallpaperChangerFragment) getSupportFragmentManager().findFragmentByTag(getString(R.string.wallpaper_slideshow));
         // Folder choices arriving while the slideshow fragment is absent or hidden are dropped.
         if (myFragment != null && myFragment.isVisible()) {
-            myFragment.updateScanFolder(file.getAbsolutePath().toString());
+            myFragment.updateScanFolder(file.getAbsolutePath());
         }
     }
 }

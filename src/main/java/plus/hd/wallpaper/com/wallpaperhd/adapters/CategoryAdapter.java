@@ -91,8 +91,7 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     private View createView() {
-        View categoryView = LayoutInflater.from(mContext).inflate(R.layout.category_button, null);
-        return categoryView;
+        return LayoutInflater.from(mContext).inflate(R.layout.category_button, null);
     }
 
     private void openCategoryView(Category category) {

@@ -53,19 +53,10 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
             FilterResults results = new FilterResults();
 
-            final List<String> list = new ArrayList<>();
-            for (SubCategory subCat : mItems) {
-                list.add(subCat.getName());
-            }
-
-            final int count = list.size();
             final ArrayList<SubCategory> nlist = new ArrayList<>();
 
-            String filterableString = "";
             for (SubCategory subCat : mItems) {
-                filterableString = subCat.getName();
-
-                if (filterableString.toLowerCase().contains(filterString)) {
+                if (subCat.getName().toLowerCase().contains(filterString)) {
                     nlist.add(subCat);
                 }
             }
@@ -140,8 +131,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
     }
 
     private View createView() {
-        View categoryView = LayoutInflater.from(mContext).inflate(R.layout.suggestion_item, null);
-        return categoryView;
+        return LayoutInflater.from(mContext).inflate(R.layout.suggestion_item, null);
     }
 
     @Override

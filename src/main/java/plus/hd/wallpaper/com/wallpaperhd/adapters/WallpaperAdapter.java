@@ -204,8 +204,7 @@ public class WallpaperAdapter extends BaseAdapter {
     }
 
     private View createView() {
-        View categoryView = LayoutInflater.from(mContext).inflate(R.layout.wallpaper_item_layout, null);
-        return categoryView;
+        return LayoutInflater.from(mContext).inflate(R.layout.wallpaper_item_layout, null);
     }
 
     private void openWallpaperDetailView(Wallpaper wallpaper, ImageView thumb) {

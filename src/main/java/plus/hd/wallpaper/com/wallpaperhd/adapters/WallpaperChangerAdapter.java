@@ -144,8 +144,7 @@ public class WallpaperChangerAdapter extends BaseAdapter {
     }
 
     private View createView() {
-        View categoryView = LayoutInflater.from(mContext).inflate(R.layout.wallpaper_changer_item_layout, null);
-        return categoryView;
+        return LayoutInflater.from(mContext).inflate(R.layout.wallpaper_changer_item_layout, null);
     }
 
     private class WallpaperViewHolder {

@@ -185,7 +185,6 @@ public class WallpaperDetailActivity extends PermissionsActivity {
                                 // float dimension. For example, 56.7 px adds 56.
                                 params.topMargin += getResources().
                                         getDimension(R.dimen.buttons_ll_height);
-                                params.leftMargin += 0;
                                 detailCard.setLayoutParams(params);
                             }
                         });

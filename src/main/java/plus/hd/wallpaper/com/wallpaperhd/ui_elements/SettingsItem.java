@@ -252,7 +252,7 @@ public class SettingsItem extends FrameLayout {
                     newValue = calculateSize(dir);
                     totalSize += newValue;
                 }
-                return Long.valueOf(totalSize);
+                return totalSize;
             } catch (final RuntimeException ex) {
                 final String message = String.format("Cannot get size of %s: %s",
                         Arrays.toString(dirs), ex);

@@ -81,7 +81,7 @@ public class SortingHeader extends FrameLayout {
                 // Tapping the button that is already highlighted does nothing, so the same order
                 // is not loaded again.
                 if(!btn.isActive()){
-                    setSelected(((SortingOrderButton) v).getType());
+                    setSelected(btn.getType());
                 }
             }
         };

@@ -145,7 +145,7 @@ public class SearchByTagFragment extends Fragment {
         // The server id must parse as an int, otherwise parseInt throws NumberFormatException. The
         // remaining two constructor arguments are passed as null.
         intent.putExtra( SearchActivity.SELECTED_SUBCATEGORY, new SubCategory( tag.getText(),
-                Integer.valueOf( Integer.parseInt( tag.getServer_id() ) ),null,null) );
+                Integer.parseInt( tag.getServer_id() ),null,null) );
         startActivity(intent);
     }
 

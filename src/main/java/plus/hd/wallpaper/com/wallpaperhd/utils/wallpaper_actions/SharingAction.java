@@ -117,8 +117,6 @@ public class SharingAction {
                                 //hide dialog
                                 progressDialog.dismiss();
 
-                                //Get image to store and share
-                                Bitmap bitmap = resource;
                                 // The name comes from the server id, so sharing the same wallpaper
                                 // again overwrites the same cache file.
                                 File file = new File(context.getExternalCacheDir(), wallpaper.getServerId() + ".jpg");
@@ -130,7 +128,7 @@ public class SharingAction {
                                     OutputStream out = new FileOutputStream(file);
                                     // This writes on the thread that delivers the Glide callback,
                                     // not in a background task.
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                    resource.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                     out.flush();
                                     out.close();
                                     // The authority must match the app's FileProvider. The read
