@@ -34,14 +34,14 @@ public class CategoryAdapter extends BaseAdapter {
 
     Typeface type;
 
-    public CategoryAdapter(List<Category> wallpapers, Context mContext) {
-        this.mItems = wallpapers;
+    public CategoryAdapter(List<Category> categories, Context mContext) {
+        this.mItems = categories;
         this.mContext = mContext;
     }
 
-	public CategoryAdapter(List<Category> mListWallsToDownload, Context mContext, boolean isFromFavorite, FavoritesFragment favoritesFragment) {
+	public CategoryAdapter(List<Category> categories, Context mContext, boolean isFromFavorite, FavoritesFragment favoritesFragment) {
 		this.mContext = mContext;
-		this.mItems = mListWallsToDownload;
+		this.mItems = categories;
 	}
 
 	@Override

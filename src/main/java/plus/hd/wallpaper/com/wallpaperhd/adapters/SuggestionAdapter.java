@@ -36,8 +36,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
     private final Context mContext;
 
-    public SuggestionAdapter(List<SubCategory> wallpapers, Context mContext) {
-        this.mItems = wallpapers;
+    public SuggestionAdapter(List<SubCategory> subCategories, Context mContext) {
+        this.mItems = subCategories;
         // Both fields start as the same list, so every item shows until a filter runs.
         this.mItemsFiltered = mItems;
         this.mContext = mContext;

@@ -60,11 +60,11 @@ public class WallpaperAdapter extends BaseAdapter {
 	 * When isFromFavorite is true, favoritesFragment must be non-null. The delete listener calls
 	 * it after the user confirms.
 	 */
-	public WallpaperAdapter(List<Wallpaper> mListWallsToDownload, Context mContext, boolean isFromFavorite, FavoritesFragment favoritesFragment) {
+	public WallpaperAdapter(List<Wallpaper> wallpapers, Context mContext, boolean isFromFavorite, FavoritesFragment favoritesFragment) {
 		this.mContext = mContext;
 		this.isFromFavorite = isFromFavorite;
 		this.favoritesFragment = favoritesFragment;
-		this.mItems = mListWallsToDownload;
+		this.mItems = wallpapers;
 	}
 
 	@Override

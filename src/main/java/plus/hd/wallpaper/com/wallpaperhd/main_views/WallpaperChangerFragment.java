@@ -80,7 +80,7 @@ public class WallpaperChangerFragment extends Fragment {
     Switch switcher;
     TextView timeoutTV;
     TextView sourceTV;
-    FloatingActionButton favButton;
+    FloatingActionButton addImagesButton;
     /**
      * Static, so the static turnChangerOff can cancel what turnChangerOn scheduled; after a
      * restart of the process turnChangerOff looks the scheduled one up.
@@ -99,7 +99,7 @@ public class WallpaperChangerFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_wallpaper_changer, container, false);
-        setupBackToTopAnimations();
+        setupAddImagesButton();
         initHeader();
         initGridView();
 
@@ -139,11 +139,11 @@ public class WallpaperChangerFragment extends Fragment {
         timeoutTV.setText(Settings.getChangerTimeout(getActivity()).toString());
     }
 
-    private void setupBackToTopAnimations() {
+    private void setupAddImagesButton() {
 
 
-        favButton = (FloatingActionButton) rootView.findViewById(R.id.fab);
-        favButton.setOnClickListener(new View.OnClickListener() {
+        addImagesButton = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        addImagesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((PermissionsActivity) getActivity()).changerLaunched(new Runnable() {
@@ -308,7 +308,7 @@ public class WallpaperChangerFragment extends Fragment {
 
         mGridView.setAdapter(mWallAdapter);
 
-        favButton.setVisibility(View.VISIBLE);
+        addImagesButton.setVisibility(View.VISIBLE);
 
     }
 

@@ -296,7 +296,7 @@ public class SearchByTagFragment extends Fragment {
                 // Case-insensitive prefix match within the bucket. Tags keep the bucket's order,
                 // which is the file order.
                 if (selectedTagList.get(i).getName().toLowerCase().startsWith( text.toLowerCase() )) {
-                    Tag tag = new Tag( selectedTagList.get(i).getName(), selectedTagList.get(i).getSinif() );
+                    Tag tag = new Tag( selectedTagList.get(i).getName(), selectedTagList.get(i).getServerId() );
                     tag.radius = 10f;
                     // getColor must return a string Color.parseColor accepts, such as "#FF0000".
                     // Otherwise it throws IllegalArgumentException.
