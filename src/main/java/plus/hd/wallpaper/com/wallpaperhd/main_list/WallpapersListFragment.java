@@ -614,7 +614,6 @@ public class WallpapersListFragment extends Fragment {
                                     iv = (ImageView) gridChild.findViewById(R.id.img_thumbnail);
                                 }
                                 if (iv != null) {
-                                    iv.getDrawable();
                                     iv.setImageBitmap(null);
                                     iv.setImageDrawable(null);
                                     iv.setImageResource(0);

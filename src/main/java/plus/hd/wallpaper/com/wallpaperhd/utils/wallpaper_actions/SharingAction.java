@@ -60,7 +60,6 @@ public class SharingAction {
                 .progress(true, 0)
                 .cancelable(false)
                 .negativeText(R.string.cancel)
-                .cancelable(false)
                 .negativeColor(ContextCompat.getColor(context, R.color.colorAccentDark))
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -94,7 +93,6 @@ public class SharingAction {
                     .progress(true, 0)
                     .cancelable(false)
                     .negativeText(R.string.cancel)
-                    .cancelable(false)
                     .negativeColor(ContextCompat.getColor(context, R.color.colorAccentDark))
                     .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
