@@ -33,8 +33,10 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import plus.hd.wallpaper.com.wallpaperhd.api.AppRestClient;
+import plus.hd.wallpaper.com.wallpaperhd.main_list.WallpapersListFragment;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.HomeFragment;
 import plus.hd.wallpaper.com.wallpaperhd.main_views.WallpaperDetailActivity;
+import plus.hd.wallpaper.com.wallpaperhd.main_views.search.SearchActivity;
 import plus.hd.wallpaper.com.wallpaperhd.models.Wallpaper;
 import plus.hd.wallpaper.com.wallpaperhd.utils.SharedObjects;
 import wallpaperapi.WallpaperApiServer;
@@ -179,5 +181,10 @@ public final class AppRobot {
     public static HomeFragment home(MainActivity activity) {
         return (HomeFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(activity.getString(R.string.wallpapers));
+    }
+
+    /** The wallpaper list of a search screen. */
+    public static WallpapersListFragment list(SearchActivity search) {
+        return (WallpapersListFragment) search.getSupportFragmentManager().findFragmentById(R.id.searchFragment);
     }
 }

@@ -57,13 +57,9 @@ public class CategoriesTest {
             }
         }
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        AppRobot.idleUntil("the category's block and subcategories", () -> list(search).mWallpapers.size() > 0
+        AppRobot.idleUntil("the category's block and subcategories", () -> AppRobot.list(search).mWallpapers.size() > 0
                 && searchItem(search).isVisible());
         return search;
-    }
-
-    static WallpapersListFragment list(SearchActivity search) {
-        return (WallpapersListFragment) search.getSupportFragmentManager().findFragmentById(R.id.searchFragment);
     }
 
     static android.view.MenuItem searchItem(SearchActivity search) {
@@ -73,7 +69,7 @@ public class CategoriesTest {
     @Test
     public void categoryListsReloadInEachSortOrder() {
         SearchActivity search = openCategory("Animal");
-        WallpapersListFragment list = list(search);
+        WallpapersListFragment list = AppRobot.list(search);
         assertEquals("Animal", search.getTitle().toString());
         assertEquals("random", list.mSort);
         assertEquals(View.VISIBLE, search.findViewById(R.id.sort_random).getVisibility());
@@ -98,14 +94,14 @@ public class CategoriesTest {
         SearchActivity second = openCategory(again, "Space");
         assertSame(second, second.findViewById(R.id.sort_newest).getContext());
         second.findViewById(R.id.sort_newest).performClick();
-        AppRobot.idleUntil("the newest of Space", () -> "newest".equals(list(second).mSort) && list(second).mWallpapers.size() > 0);
-        assertEquals("34", list(second).mWallpapers.get(0).getCategoryId());
+        AppRobot.idleUntil("the newest of Space", () -> "newest".equals(AppRobot.list(second).mSort) && AppRobot.list(second).mWallpapers.size() > 0);
+        assertEquals("34", AppRobot.list(second).mWallpapers.get(0).getCategoryId());
     }
 
     @Test
     public void subcategorySearchLoadsByNewestAndBackReturnsToTheCategory() {
         SearchActivity search = openCategory("Animal");
-        WallpapersListFragment list = list(search);
+        WallpapersListFragment list = AppRobot.list(search);
         MaterialSearchView searchView = search.findViewById(R.id.search_view);
         ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
         assertTrue(searchView.isSearchOpen());

@@ -61,7 +61,7 @@ public class DetailTest {
         assertEquals(wallpaper.getSubCategoryId(), sub.getServerId().toString());
 
         SearchActivity byAuthor = Robolectric.buildActivity(SearchActivity.class, tap(detail, R.id.profile_image)).setup().get();
-        WallpapersListFragment list = (WallpapersListFragment) byAuthor.getSupportFragmentManager().findFragmentById(R.id.searchFragment);
+        WallpapersListFragment list = AppRobot.list(byAuthor);
         AppRobot.idleUntil("the author's wallpapers", () -> list.mWallpapers.size() > 0);
         assertEquals(wallpaper.getUserName(), byAuthor.getTitle().toString());
         for (Wallpaper theirs : list.mWallpapers) {

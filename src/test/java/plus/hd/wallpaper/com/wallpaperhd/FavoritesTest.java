@@ -112,7 +112,7 @@ public class FavoritesTest {
         detail.findViewById(R.id.addFavBtn).performClick();
         detail.findViewById(R.id.categoryTV).performClick();
         SearchActivity category = Robolectric.buildActivity(SearchActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        WallpapersListFragment list = CategoriesTest.list(category);
+        WallpapersListFragment list = AppRobot.list(category);
         AppRobot.idleUntil("the category", () -> list.mWallpapers.size() > 0);
         int other = list.mWallpapers.indexOf(list.mWallpapers.stream().filter(w -> !MyUtils.isWallpaperFavorite(w)).findFirst().get());
         AppRobot.cell(list.mGridView, other).findViewById(R.id.starIV).performClick();

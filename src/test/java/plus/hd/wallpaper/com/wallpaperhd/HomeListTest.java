@@ -48,12 +48,8 @@ public class HomeListTest {
         ((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(itemId, 0);
         Intent started = shadowOf(main).getNextStartedActivity();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
-        AppRobot.idleUntil("the first page", () -> fragment(search).mWallpapers.size() > 0);
+        AppRobot.idleUntil("the first page", () -> AppRobot.list(search).mWallpapers.size() > 0);
         return search;
-    }
-
-    static WallpapersListFragment fragment(SearchActivity search) {
-        return (WallpapersListFragment) search.getSupportFragmentManager().findFragmentById(R.id.searchFragment);
     }
 
     @Test
@@ -88,11 +84,11 @@ public class HomeListTest {
         for (String[] method : methods) {
             SearchActivity search = openFromMenu(activity, Integer.parseInt(method[0]));
             assertEquals(method[1], search.getTitle().toString());
-            assertEquals(30, fragment(search).mWallpapers.size());
+            assertEquals(30, AppRobot.list(search).mWallpapers.size());
         }
 
         SearchActivity newest = openFromMenu(activity, R.id.action_newest);
-        WallpapersListFragment list = fragment(newest);
+        WallpapersListFragment list = AppRobot.list(newest);
         list.mGridView.setSelection(29);
         AppRobot.idleUntil("the second page", () -> list.mWallpapers.size() == 60);
         assertEquals(2, list.mPage);
@@ -109,7 +105,7 @@ public class HomeListTest {
         list.mGridView.setSelection(59);
         AppRobot.idleUntil("the next page", () -> list.mWallpapers.size() == 90);
         assertEquals(3, list.mPage);
-        WallpapersListFragment unbroken = fragment(openFromMenu(activity, R.id.action_newest));
+        WallpapersListFragment unbroken = AppRobot.list(openFromMenu(activity, R.id.action_newest));
         unbroken.mGridView.setSelection(29);
         AppRobot.idleUntil("the second page", () -> unbroken.mWallpapers.size() == 60);
         unbroken.mGridView.setSelection(59);

@@ -69,7 +69,7 @@ public class NoConnectionTest {
         ((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_newest, 0);
         plus.hd.wallpaper.com.wallpaperhd.main_views.search.SearchActivity newest = Robolectric.buildActivity(
                 plus.hd.wallpaper.com.wallpaperhd.main_views.search.SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        plus.hd.wallpaper.com.wallpaperhd.main_list.WallpapersListFragment list = HomeListTest.fragment(newest);
+        plus.hd.wallpaper.com.wallpaperhd.main_list.WallpapersListFragment list = AppRobot.list(newest);
         assertEquals(View.VISIBLE, list.noInternetView.getVisibility());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);

@@ -69,7 +69,7 @@ public class TagSearchTest {
         text.setText("dog");
         tags.getChildAt(0).performClick();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        WallpapersListFragment list = (WallpapersListFragment) search.getSupportFragmentManager().findFragmentById(R.id.searchFragment);
+        WallpapersListFragment list = AppRobot.list(search);
         AppRobot.idleUntil("the subcategory", () -> list.mWallpapers.size() > 0);
         assertEquals("Dogs", search.getTitle().toString());
         assertEquals("newest", list.mSort);
