@@ -460,7 +460,6 @@ public class WallpaperChangerFragment extends Fragment {
                 bitmap = ThumbnailUtils.extractThumbnail(bitmap, newThumbnailWidth, imageThumbnailDimension);
 
                 added.add(new Wallpaper(bitmap, file.getAbsolutePath()));
-                MyAlarmService.updateUriList();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -471,6 +470,8 @@ public class WallpaperChangerFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             mWallpapers.addAll(added);
+            // Once, after the stored images have joined the shared list the service reads.
+            MyAlarmService.updateUriList();
             if (failed > 0) {
                 new ErrorDialog(getActivity(), R.string.general_error_title, R.string.general_error_message).show();
             }
